@@ -1,0 +1,45 @@
+package com.dalretra.bettersoccernext
+
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ChangeText2Save(
+    private val store: StoreManager,
+    private val navController: NavHostController
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Only the exact value "1" allows saving; otherwise nothing is stored and there is no
+        // navigation.
+        if (GlobalData.sSerieAOpen != "1") {
+            return
+        }
+
+        // Every outcome is followed by a comma, the last included: a, b, c gives "a,b,c,". Null
+        // entries become "0", and a null list gives "".
+        val esiti = buildString {
+            val size = GlobalData.asEsiti?.size ?: 0
+            for (index in 0 until size) {
+                append(GlobalData.asEsiti?.get(index) ?: "0")
+                append(",")
+            }
+        }
+        GlobalData.sEsiti = esiti
+        GlobalData.sGiornataBet = GlobalData.sGiornata
+        val giornata = GlobalData.sGiornataBet ?: "0"
+
+        store.saveEsiti(GlobalData.sEsiti)
+        store.saveGiornataBet(giornata)
+
+        // Bet() runs only with a non-empty user name; both saves happen either way.
+        if (!GlobalData.sUserName.isNullOrEmpty()) {
+            Bet()
+        }
+
+        // Navigation is switched to the main thread.
+        withContext(Dispatchers.Main) {
+            navController.navigate("home")
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.dalretra.bettersoccernext
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.navigation.compose.rememberNavController
+import com.dalretra.bettersoccernext.ui.theme.BetterSoccerNextTheme
+
+class MainActivity_Old : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        setContent {
+            BetterSoccerNextTheme {
+                // Because this runs inside the composition, the preferences are read again on
+                // every recomposition.
+                val myPrefs = this.getSharedPreferences("MyPref", MODE_PRIVATE)
+                // toString() on a null String? gives "null", which is the value the check below
+                // compares against.
+                GlobalData.sEsiti = myPrefs.getString("sEsiti", null).toString()
+                GlobalData.sGiornataMem = myPrefs.getString("sGiornata", null).toString()
+                GlobalData.sLeague = myPrefs.getString("League", null).toString()
+
+                val context = LocalContext.current
+                val keyboardController = LocalSoftwareKeyboardController.current
+                val text = remember {
+                    mutableStateOf(TextFieldValue())
+                }
+
+                val savedAccessToken = UserStoreO(context)
+                // collectAsState starts at "" and recomposes when the flow emits, so as2Esiti is
+                // "" on the first pass.
+                val savedAccessU: String by savedAccessToken.getAccessToken.collectAsState(initial = "")
+                val savedAccessE: String by savedAccessToken.getAccessEsiti.collectAsState(initial = "")
+                GlobalData.as2Esiti = savedAccessE
+
+                val sEr = StringBuilder()
+
+                if (GlobalData.sEsiti == "null") {
+                    // Ten "0," pieces split on "," give 11 elements: ten "0" entries followed by
+                    // one empty string.
+                    for (i in 0 until 10) sEr.append("0,")
+                    val tmpE = sEr.split(",").toTypedArray()
+                    GlobalData.asEsiti = tmpE
+                } else {
+                    // A stored value such as "1,X,2" splits into ["1","X","2"].
+                    GlobalData.asEsiti = GlobalData.sEsiti.split(",").toTypedArray()
+                }
+                for (i in 0 until 10) sEr.append("0,")
+                val tmpE = sEr.split(",").toTypedArray()
+                GlobalData.asEsiti = tmpE
+                val navController = rememberNavController()
+                Surface {
+                    Scaffold(
+                        bottomBar = {
+                            BottomNavigationBar3(navController = navController)
+                        },
+                        content = { padding ->
+                            NavHostContainer3(
+                                navController = navController,
+                                padding = padding
+                            )
+                        }
+                    )
+                }
+            }
+        }
+    }
+}

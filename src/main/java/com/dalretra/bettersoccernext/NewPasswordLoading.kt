@@ -1,0 +1,146 @@
+package com.dalretra.bettersoccernext
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import java.net.URL
+import java.net.URLEncoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+var lbCheckUpdate: Boolean = false
+
+@Composable
+fun NewPasswordLoadingScreen(navController: NavHostController) {
+    val context = LocalContext.current
+    GlobalData.sUserName = ""
+    Scaffold(
+        topBar = {
+            NavTopBar(null, "New Password", true, { navController.popBackStack() })
+        }
+    ) { pv ->
+        val isLoading = remember { mutableStateOf(true) }
+        val manager = StoreManager(context)
+        CheckPassword()
+        if (gsError == "") {
+            LaunchedEffect(true) {
+                CoroutineScope(Dispatchers.Default).launch {
+                    val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword)
+                    withContext(Dispatchers.Main) {
+                        if (m.substring(0, 2) == "OK") {
+                            var s = m.split(",").toTypedArray()
+                            lbCheckUpdate = true
+                            GlobalData.sID = s[1]
+                            GlobalData.sUserName = s[2]
+                            CoroutineScope(Dispatchers.IO).launch {
+                                manager.saveID(GlobalData.sID!!)
+                                manager.saveUserName(GlobalData.sUserName!!)
+                                manager.savePassword(GlobalData.sPassword!!)
+                                withContext(Dispatchers.Main) {
+                                    isLoading.value = false
+                                }
+                            }
+                        }
+                        isLoading.value = false
+                    }
+                }
+            }
+        }
+        if (isLoading.value) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(pv),
+                horizontalAlignment = Alignment.CenterHorizontally,
+                verticalArrangement = Arrangement.Center
+            ) {
+                CircularProgressIndicator()
+            }
+        } else {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(pv)
+                    .padding(vertical = 16.dp)
+                    .padding(horizontal = 50.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                if (lbCheckUpdate) {
+                    navController.navigate("home")
+                } else {
+                    navController.navigate("newpassword")
+                }
+            }
+        }
+    }
+}
+
+fun CheckPassword() {
+    if ((GlobalData.sMail == null || GlobalData.sMail == "") && (GlobalData.sPassword == null || GlobalData.sPassword == "")) return
+    if (GlobalData.sMail == null || GlobalData.sMail == "") return
+    if (GlobalData.sPassword == null || GlobalData.sPassword == "") return
+    if (GlobalData.sPassword!!.length < 3) return
+    if (!GlobalData.sMail!!.contains("@")) return
+    if (!GlobalData.sMail!!.contains(".")) return
+}
+
+fun CheckUpdate(context: Context) {
+    var isLoading = true
+    var lsError = ""
+    val manager = StoreManager(context)
+    CoroutineScope(Dispatchers.IO).launch {
+        val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword)
+        withContext(Dispatchers.Main) {
+            if (m.substring(0, 2) == "OK") {
+                CoroutineScope(Dispatchers.IO).launch {
+                    var s = m.split(",").toTypedArray()
+                    lbCheckUpdate = true
+                    GlobalData.sID = s[1]
+                    GlobalData.sUserName = s[2]
+                    manager.saveID(GlobalData.sID!!)
+                    manager.saveUserName(GlobalData.sUserName!!)
+                    manager.savePassword(GlobalData.sPassword!!)
+
+                    withContext(Dispatchers.Main) {
+                        isLoading = false
+                    }
+                }
+            } else if (m == "Mail Existent") {
+                lsError = "E-Mail already used"
+            } else if (m == "User Existent") {
+                lsError = "User Name already used"
+            }
+        }
+        withContext(Dispatchers.Main) {
+            gsError = lsError
+        }
+
+    }
+    gsError = lsError
+}
+
+// Sends the new password to the server and returns its raw response
+fun ModifyPW(inMail: String?, inPassword: String?): String {
+    val url = URL(
+        GlobalData.sProjectUrl.toString() +
+                "modifyPW.php?Mail=" + URLEncoder.encode(inMail.toString(), "UTF-8") +
+                "&Password=" + URLEncoder.encode(inPassword.toString(), "UTF-8")
+    )
+    var ls = String(url.readBytes())
+    return ls
+}

@@ -1,0 +1,14 @@
+package com.dalretra.bettersoccernext
+
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+
+@Composable
+fun RulesScreen(navController: NavHostController) {
+    Scaffold(
+        topBar = { NavTopBar(title = "Rules",
+            btnBack = true, onBack = { navController.popBackStack() }) },
+        content = {
+        })
+}
