@@ -13,6 +13,6 @@ class AdvanceLazyColumnShowerItemContent(val items: List<Any>) {
 		// Every item must be an IVMMenu, or this cast throws ClassCastException; the index is
 		// passed on to the card.
 		val menu = items[index] as IVMMenu
-		MatchCardCr(menu.name, menu.ingredienti, Modifier.padding(vertical = 2.dp), index)
+		MatchCardCr(menu.Name, menu.Ingredienti, Modifier.padding(vertical = 2.dp), index)
 	}	
 }

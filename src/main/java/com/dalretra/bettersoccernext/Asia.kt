@@ -26,7 +26,7 @@ fun AsiaScreen(navController: NavHostController) {
     val context = LocalContext.current
     Scaffold(
         topBar = {
-            NavTopBar(title = "Leagues", showBackButton = false)
+            NavTopBar(title = "Leagues", canNavigateBack = false)
         },
         content = { innerPadding ->
             Column(

@@ -108,7 +108,7 @@ fun BrazilScreen(navController: NavHostController)
  * Copies the saved outcomes and saved bet round into GlobalData, storing "nullo" for an empty
  * saved value. Both branches below split on commas the same way.
  */
-fun ReadBet(context: Context){
+private fun ReadBet(context: Context){
 
     val mStoreManager = StoreManager(context)
 
@@ -120,21 +120,21 @@ fun ReadBet(context: Context){
     if (sGiornataBet.equals("")) GlobalData.sGiornataBrazilBet = "nullo" else GlobalData.sGiornataBrazilBet = sGiornataBet
 
     if (GlobalData.sEsitiBrazil == "null"|| GlobalData.sEsitiBrazil == "nullo")
-        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil?.split(",")?.toTypedArray()
+        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil.split(",").toTypedArray()
     else
-        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil?.split(",")?.toTypedArray()
+        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil.split(",").toTypedArray()
 }
 /**
  * The raw response text is the current round. It is compared as a string with the saved bet round,
  * so any whitespace in it takes part in the match.
  */
-fun getGiornata() {
+private fun getGiornata() {
     var sLink="${GlobalData.sProjectUrl}giornata.php"
     val url = URL(sLink)
     val text = url.readText(Charsets.UTF_8)
     GlobalData.sGiornataBrazil = text
 }
-fun getMatches() {
+private fun getMatches() {
     // Sets sLeague before it is interpolated into the query.
     GlobalData.sLeague = "Brazil"
     var sLink="${GlobalData.sProjectUrl}matches.php?Campionato=${GlobalData.sLeague}"
@@ -142,7 +142,7 @@ fun getMatches() {
     val text = url.readText(Charsets.UTF_8)
     GlobalData.sMatchesJS =text
 }
-fun CheckOpen() {
+private fun CheckOpen() {
     var sLink="${GlobalData.sProjectUrl}open.php"
     val url = URL(sLink)
     val text = url.readText(Charsets.UTF_8)
@@ -166,7 +166,7 @@ private fun PrintBet() {
 
     }
     if (GlobalData.sGiornataBrazilBet == GlobalData.sGiornataBrazil ){
-        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil?.split(",")?.toTypedArray()
+        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil.split(",").toTypedArray()
     }
     else{
         // Twenty "0," entries split on commas give 20 "0" values plus one trailing empty string.
@@ -175,7 +175,7 @@ private fun PrintBet() {
     }
     if (bGiornata)
     {
-        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil?.split(",")?.toTypedArray()
+        GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil.split(",").toTypedArray()
     }
 
     else{
@@ -281,7 +281,7 @@ fun PrintMatchesB2(innerPadding: PaddingValues, navController: NavHostController
         // all-"0" array is used.
         if (bGiornata)
         {
-            GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil?.split(",")?.toTypedArray()
+            GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil.split(",").toTypedArray()
         }
 
         else{
@@ -497,3 +497,6 @@ fun BetB2() {
     val text = url.readText(Charsets.UTF_8)
 
 }
+
+private suspend fun placeBetB2(store: StoreManager, navController: NavHostController) =
+    saveBrazilBet(store, navController, ::BetB2)

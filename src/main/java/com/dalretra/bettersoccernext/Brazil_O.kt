@@ -93,7 +93,7 @@ import org.json.JSONObject
 
     }
 
-    internal fun ReadBet(context: Context) {
+    private fun ReadBet(context: Context) {
         lateinit var ReadStore: StoreManager
         ReadStore = StoreManager(context)
         GlobalData.sEsitiBrazil=ReadStore.getEsitiBrazil
@@ -120,14 +120,14 @@ import org.json.JSONObject
      * The body is kept verbatim. checkGiornata compares it by exact string equality, so any extra
      * whitespace from the server makes the stored round differ.
      */
-    internal fun getGiornata() {
+    private fun getGiornata() {
         GlobalData.sGiornataBrazil =
             URL(GlobalData.sProjectUrl + "giornata.php")
                 .readBytes()
                 .toString(Charsets.UTF_8)
     }
 
-    internal fun getMatches() {
+    private fun getMatches() {
         // sLeague is set before it is used to build the matches URL.
         GlobalData.sLeague = "Brazil"
         GlobalData.sMatchesJS =
@@ -136,7 +136,7 @@ import org.json.JSONObject
                 .toString(Charsets.UTF_8)
     }
 
-    internal fun CheckOpen() {
+    private fun CheckOpen() {
         GlobalData.sOpenJS =
             URL(GlobalData.sProjectUrl + "open.php")
                 .readBytes()
@@ -507,3 +507,6 @@ val MyfontSizeB = 13
                 .toString(Charsets.UTF_8)
 
     }
+
+private suspend fun sendBetCoroutine(store: StoreManager, navController: NavHostController) =
+    saveBrazilBet(store, navController, ::BetB)

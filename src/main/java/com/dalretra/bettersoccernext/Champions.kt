@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import kotlinx.coroutines.coroutineScope
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -566,3 +567,6 @@ fun BetCL() {
     val responsestr = url.readText(Charsets.UTF_8)
 
 }
+
+private suspend fun sendBetCL(store: StoreManager, navController: NavHostController) =
+    coroutineScope { ChangeText2Save(store, navController, ::BetCL)(this) }

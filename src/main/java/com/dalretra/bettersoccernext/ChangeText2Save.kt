@@ -7,7 +7,8 @@ import kotlinx.coroutines.withContext
 
 class ChangeText2Save(
     private val store: StoreManager,
-    private val navController: NavHostController
+    private val navController: NavHostController,
+    private val send: () -> Unit = ::Bet
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Only the exact value "1" allows saving; otherwise nothing is stored and there is no
@@ -32,9 +33,9 @@ class ChangeText2Save(
         store.saveEsiti(GlobalData.sEsiti)
         store.saveGiornataBet(giornata)
 
-        // Bet() runs only with a non-empty user name; both saves happen either way.
+        // The bet is sent only with a non-empty user name; both saves happen either way.
         if (!GlobalData.sUserName.isNullOrEmpty()) {
-            Bet()
+            send()
         }
 
         // Navigation is switched to the main thread.
@@ -42,4 +43,14 @@ class ChangeText2Save(
             navController.navigate("home")
         }
     }
+}
+
+// Stores the Brazil/China picks and their round under the Brazil keys, sends them and opens Home.
+suspend fun saveBrazilBet(store: StoreManager, navController: NavHostController, send: () -> Unit) {
+    GlobalData.sEsitiBrazil = GlobalData.asEsitiBrazil.joinToString(",")
+    GlobalData.sGiornataBrazilBet = GlobalData.sGiornataBrazil
+    store.saveEsitiBrazil(GlobalData.sEsitiBrazil)
+    store.saveGiornataBrazilBet(GlobalData.sGiornataBrazilBet)
+    send()
+    withContext(Dispatchers.Main) { navController.navigate("home") }
 }

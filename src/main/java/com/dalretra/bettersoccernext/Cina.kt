@@ -354,7 +354,7 @@ fun AdvanceLazyColumnShowerC(MatchListC: List<IVMGoal>, modifier: Modifier) {
     ) {
 
         itemsIndexed(MatchListC) { index, item ->
-            MatchCardC(item.HomeTeam, item.AwayTeam, Modifier, index)
+            MatchCardC(item.sHomeTeam, item.sAwayTeam, Modifier, index)
         }
     }
 }
@@ -487,3 +487,6 @@ fun BetC() {
     // line blocks, so the function must be called off the main thread.
     String(url.readBytes())
 }
+
+private suspend fun BetStore(store: StoreManager, navController: NavHostController) =
+    saveBrazilBet(store, navController, ::BetC)

@@ -37,7 +37,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URL
 
-val MyfontSizeCo=13
+val myfontSize=13
 @Composable
 fun CommunityScreen(controller:NavHostController){
     val ctx = LocalContext.current
@@ -110,7 +110,7 @@ var lsChatJS:String=""
  * Blocking network read. Android rejects network calls on the main thread, so this is only called
  * from the background coroutine.
  */
-fun Chat(){
+private fun Chat(){
     // The file name is appended directly, so sProjectUrl must already end with a path separator.
     val sUrl= GlobalData.sProjectUrl+"leggichat.php"
             URL(sUrl).also{

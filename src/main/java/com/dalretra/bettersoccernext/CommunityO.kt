@@ -31,7 +31,7 @@ import org.json.JSONObject
 fun CommunityScreenO(controller : NavHostController)
 {
     val context = LocalContext.current
-    Scaffold (topBar = { NavTopBar("Community", true,{controller.popBackStack()}) }
+    Scaffold (topBar = { NavTopBar(title = "Community", canNavigateBack = true, navigateUp = {controller.popBackStack()}) }
     ){
             innerPadding ->
         val context = LocalContext.current
@@ -80,7 +80,7 @@ fun CommunityScreenO(controller : NavHostController)
  * This network read blocks, so it must run off the main thread; a failed request throws. The body
  * is stored as UTF-8 text.
  */
-fun Chat()
+private fun Chat()
 {
 
     val sUrl = GlobalData.sProjectUrl + "giornataA.php"

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 // Button labels for the Champions screen's bet buttons.
 @Suppress("ktlint:standard:property-naming", "ClassName", "ObjectPropertyName")
-object `ComposableSingletons$ChampionsKt` {
+object ComposableSingletonsChampions {
     /**
      * Each label captures nothing, so one shared instance serves every composition; the RowScope
      * receiver lets it fill a row-shaped content slot.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 // Button labels for the Cina screen's bet buttons.
 @Suppress("ktlint:standard:property-naming", "ClassName", "ObjectPropertyName")
-object `ComposableSingletons$CinaKt` {
+object ComposableSingletonsCina {
     /**
      * These hold no captured state, so each label is built once and reused unchanged on every
      * recomposition.

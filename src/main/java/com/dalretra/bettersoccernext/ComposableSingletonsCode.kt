@@ -8,7 +8,7 @@ import androidx.compose.ui.text.style.TextAlign
 
 // Static texts used by the Code screen.
 @Suppress("ktlint:standard:property-naming", "ClassName", "ObjectPropertyName")
-object `ComposableSingletons$CodeKt` {
+object ComposableSingletonsCode {
     /**
      * Unlike the button label below, this takes no RowScope receiver, so it fits a slot that is
      * not row content.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 // Button label for the Community screen.
 @Suppress("ktlint:standard:property-naming", "ClassName", "ObjectPropertyName")
-object `ComposableSingletons$CommunityKt` {
+object ComposableSingletonsCommunity {
     /**
      * Captures nothing, so this single instance is reused whenever the screen recomposes.
      */

@@ -1,5 +1,9 @@
 package com.dalretra.bettersoccernext
 
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBar
+import androidx.annotation.StringRes
+import androidx.annotation.DrawableRes
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.Image
@@ -71,6 +75,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 var iPizzeTotTestC34 = 0
+var gsPizze: String = ""
+var gasPizze: Array<String> = Array(40) { "0" }
 /**
  * These are top-level Compose states, so any composable reading them recomposes when the C23
  * add/sub functions change them.
@@ -87,7 +93,7 @@ fun CreateScreen(navController: NavHostController) {
             NavTopBar(
                 null,
                 "Crea",
-                true, onBack = { navController.popBackStack() },
+                true, navigateUp = { navController.popBackStack() },
             )
         },
         content = { innerPadding ->
@@ -149,7 +155,7 @@ private fun ElabPizzerieJS () {
  * value replaces gasPizze with its split, so "1,0,1," gives "1","0","1","" because the trailing
  * comma adds an empty last entry.
  */
-private fun CheckPizze(context: Context) {
+internal fun CheckPizze(context: Context) {
     val storeManager = StoreManager(context)
     val result = storeManager.getPizze
     val sPizza = result
@@ -164,7 +170,7 @@ private fun CheckPizze(context: Context) {
         gasPizze = gsPizze.split(",").toTypedArray()
     }
 }
-private fun MenuPizzeria() {
+internal fun MenuPizzeria() {
     GlobalData.sPizzeria = "PizzaSprint"
     // GlobalData.sProjectUrl is used as a prefix for every request, so it must end with a path
     // separator. The pizzeria name is not URL-encoded.
@@ -182,7 +188,7 @@ fun AdvanceLazyColumnShowerC(MenuListC: List<IVMMenu>, modifier: Modifier) {
         contentPadding = PaddingValues(8.dp, 8.dp),
     ) {
         itemsIndexed(MenuListC) { index, item ->
-            MatchCardCr(item.name, item.ingredienti, Modifier, index)
+            MatchCardCr(item.Name, item.Ingredienti, Modifier, index)
         }
     }
 }
@@ -221,12 +227,12 @@ private fun PrintPizzerie(innerPadding: PaddingValues, navController: NavHostCon
                     SaveMenu(context)
 
                     // Navigation has to happen on the main thread. With at least one pizza marked
-                    // "1" it waits 2 seconds and then opens brain; otherwise it opens home at
+                    // "1" it waits 2 seconds before opening home; otherwise it opens home at
                     // once.
                     withContext(Dispatchers.Main) {
                         if(bLoading) {
                             delay(2000)
-                            navController.navigate(route = com.dalretra.bettersoccernext.Routes.brain)
+                            navController.navigate(route = com.dalretra.bettersoccernext.Routes.home)
                         } else {
                             navController.navigate(route = com.dalretra.bettersoccernext.Routes.home)
                         }
@@ -331,8 +337,8 @@ fun MenuListC(): List<IVMMenu> {
     val iTRow = GlobalData.data.size - 1
 
     for (i in 0..iTRow) {
-        sMatches[i] = GlobalData.dataMenu[i].name.toString()
-        sQuote[i] = GlobalData.dataMenu[i].price.toString()
+        sMatches[i] = GlobalData.dataMenu[i].Name.toString()
+        sQuote[i] = GlobalData.dataMenu[i].Price.toString()
         val item = ItemsViewModelSerieA(sMatches[i], sQuote[i], "Hu")
     }
     return GlobalData.dataMenu
@@ -474,7 +480,7 @@ fun LoginScreenMC23(navController: NavHostController) {
             NavTopBar(
                 null,
                 "Home",
-                true, onBack = { navController.popBackStack() },
+                true, navigateUp = { navController.popBackStack() },
             )
         },
         content = { innerPadding ->
@@ -638,3 +644,27 @@ private fun ElabOpenJS () {
         }
     }
 }
+
+object Routes {
+    const val home = "home"
+}
+
+sealed class Screen {
+    data class Route(val route: String, val label: String, val icon: @Composable () -> Unit) : Screen()
+}
+
+@Composable
+fun NavBar(items: List<Screen.Route>, navHostController: NavHostController) {
+    NavigationBar {
+        items.forEach { item ->
+            NavigationBarItem(
+                selected = false,
+                onClick = { navHostController.navigate(item.route) },
+                icon = item.icon,
+                label = { Text(item.label) }
+            )
+        }
+    }
+}
+
+data class Dog(@DrawableRes val imageResourceId: Int, @StringRes val nameResourceId: Int)

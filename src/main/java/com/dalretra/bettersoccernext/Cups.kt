@@ -25,7 +25,7 @@ import androidx.navigation.NavHostController
 fun CupsScreen(navController: NavHostController){
     val context: Context = LocalContext.current
     Scaffold(
-        topBar = {NavTopBar(name = "Cups", canNavigateBack = false)},
+        topBar = {NavTopBar(title = "Cups", canNavigateBack = false)},
     ){
         // padding(it) applies the Scaffold's content padding, which keeps the column from being
         // drawn under the top bar.

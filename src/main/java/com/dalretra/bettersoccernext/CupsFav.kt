@@ -29,7 +29,7 @@ fun CupsFavScreen(navController: NavHostController){
         topBar = {
             NavTopBar(
                 title = "Cups",
-                c8 = false
+                canNavigateBack = false
             )
         },
         content = { innerpadding ->
@@ -46,7 +46,7 @@ fun CupsFavScreen(navController: NavHostController){
                 // before the value changes.
                 Button(
                     onClick = {
-                        GlobalData.setSLeague("Champions")
+                        GlobalData.sLeague = "Champions"
                         navController.navigate("champions")
                     },
                     modifier = androidx.compose.ui.Modifier

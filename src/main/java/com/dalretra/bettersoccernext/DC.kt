@@ -1,5 +1,7 @@
 package com.dalretra.bettersoccernext
 
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.coroutineScope
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -96,7 +98,7 @@ fun DCScreen(navController: NavHostController) {
     }
 }
 
-fun ReadBet(ctx:Context)
+private fun ReadBet(ctx:Context)
 {
     val storeManager = StoreManager(ctx)
 
@@ -114,14 +116,14 @@ fun ReadBet(ctx:Context)
 
 }
 
-fun getGiornata()
+private fun getGiornata()
 {
     // URL.readBytes blocks, and Android forbids network reads on the main thread, so call this
     // from a background dispatcher.
     URL(GlobalData.sProjectUrl+"giornataA.php").run { readBytes().also { bytes -> GlobalData.sGiornata = String(bytes, Charsets.UTF_8)} }
 }
 
-fun getMatches()
+private fun getMatches()
 {
     // The league is fixed before the query is built. "SerieA" is also the key read from the open
     // JSON.
@@ -129,7 +131,7 @@ fun getMatches()
     URL(GlobalData.sProjectUrl+"matches.php?Campionato="+GlobalData.sLeague).run { readBytes().also { bytes -> GlobalData.sMatchesJS = String(bytes, Charsets.UTF_8)} }
 }
 
-fun CheckOpen()
+private fun CheckOpen()
 {
     URL(GlobalData.sProjectUrl+"open.php").run { readBytes().also { bytes -> GlobalData.sOpenJS = String(bytes, Charsets.UTF_8)} }
 }
@@ -559,4 +561,12 @@ fun BetD()
 
     val sBetFeedback = String(b, Charsets.UTF_8)
 
+}
+
+private suspend fun placeBet(store: StoreManager, navController: NavHostController) =
+    coroutineScope { ChangeText2Save(store, navController, ::BetD)(this) }
+
+private suspend fun loadBetState(ctx: Context, onLoading: (Boolean) -> Unit) {
+    withContext(Dispatchers.IO) { ReadBet(ctx); getGiornata(); getMatches(); CheckOpen() }
+    onLoading(false)
 }

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import kotlinx.coroutines.coroutineScope
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -504,3 +505,6 @@ fun BetDC(){
     // readBytes blocks until the server replies, so this must run off the main thread.
     val responseBet = url.readBytes().toString(Charsets.UTF_8)
 }
+
+private suspend fun changeTextDCLaunch(store: StoreManager, navController: NavHostController) =
+    coroutineScope { ChangeText2Save(store, navController, ::BetDC)(this) }

@@ -31,7 +31,7 @@ fun EuropeScreen(navController: NavHostController) {
     Scaffold(
         topBar = {
             NavTopBar(
-                name = "Leagues",
+                title = "Leagues",
                 canNavigateBack = false
             )
         }
@@ -47,7 +47,7 @@ fun EuropeScreen(navController: NavHostController) {
             // destination opens. The other buttons follow the same order.
             Button(
                 onClick = {
-                    GlobalData.setSLeague("SerieA")
+                    GlobalData.sLeague = "SerieA"
                     navController.navigate("matches")
                 },
                 modifier = Modifier
@@ -65,7 +65,7 @@ fun EuropeScreen(navController: NavHostController) {
             // have.
             Button(
                 onClick = {
-                    GlobalData.setSLeague("Premier")
+                    GlobalData.sLeague = "Premier"
                     navController.navigate("matches")
                 },
                 modifier = Modifier
@@ -80,7 +80,7 @@ fun EuropeScreen(navController: NavHostController) {
             }
             Button(
                 onClick = {
-                    GlobalData.setSLeague("Liga")
+                    GlobalData.sLeague = "Liga"
                     navController.navigate("matches")
                 },
                 modifier = Modifier
@@ -95,7 +95,7 @@ fun EuropeScreen(navController: NavHostController) {
             }
             Button(
                 onClick = {
-                    GlobalData.setSLeague("Ligue1")
+                    GlobalData.sLeague = "Ligue1"
                     navController.navigate("matches")
                 },
                 modifier = Modifier
@@ -110,7 +110,7 @@ fun EuropeScreen(navController: NavHostController) {
             }
             Button(
                 onClick = {
-                    GlobalData.setSLeague("Bundesliga")
+                    GlobalData.sLeague = "Bundesliga"
                     navController.navigate("matches")
                 },
                 modifier = Modifier

@@ -27,7 +27,7 @@ fun FavoriteScreen(navController: NavHostController){
     // innerPadding from Scaffold goes to the Column, so the centred buttons sit below the top bar
     // rather than under it.
     Scaffold(
-        topBar = {NavTopBar(title = "Home", isBack = false)  },
+        topBar = {NavTopBar(title = "Home", canNavigateBack = false)  },
         content = { innerPadding ->
             Column(
                 modifier = Modifier

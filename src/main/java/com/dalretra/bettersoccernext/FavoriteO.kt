@@ -9,7 +9,7 @@ fun FavoriteScreenO(navController: NavHostController) {
 
     // The back action pops this screen off the stack; the content slot draws nothing.
     Scaffold(
-        topBar = { NavTopBar(title = "Favorite", isBack = true, onClick = { navController.popBackStack() }) },
+        topBar = { NavTopBar(title = "Favorite", canNavigateBack = true, navigateUp = { navController.popBackStack() }) },
         content = {
 
         }

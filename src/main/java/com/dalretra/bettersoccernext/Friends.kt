@@ -11,7 +11,7 @@ fun FriendsScreen(navController: NavHostController) {
     // Draws only a top bar with no back action; the content slot renders nothing.
     Scaffold(
         topBar = {
-            NavTopBar(title = "Home", isBack = false)
+            NavTopBar(title = "Home", canNavigateBack = false)
         },
         content = { innerPadding ->
 

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -63,13 +64,14 @@ fun HomeScreen(navController: NavHostController) {
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun NavTopBar(
-    modifier: Modifier = Modifier,
+    modifier: Modifier? = Modifier,
     title: String,
-    canNavigateBack: Boolean,
-    navigateUp: () -> Unit = {},
-    actions: @Composable () -> Unit = {},
+    canNavigateBack: Boolean = false,
+    navigateUp: (() -> Unit)? = {},
+    actions: (@Composable () -> Unit)? = {},
 ) {
     // The two branches differ only in the navigationIcon slot. When canNavigateBack is false,
     // navigateUp is never used.
@@ -88,11 +90,10 @@ fun NavTopBar(
             modifier = Modifier
                 .height(48.dp),
             navigationIcon = {
-                IconButton(onClick = navigateUp) {
-                }
+                IconButton(onClick = navigateUp ?: {}, content = backIcon)
             },
             actions = {
-                actions()
+                actions?.invoke()
             },
             windowInsets = WindowInsets(0, 0, 0, 0),
         )
@@ -109,7 +110,7 @@ fun NavTopBar(
             modifier = Modifier
                 .height(48.dp),
             actions = {
-                actions()
+                actions?.invoke()
             },
             windowInsets = WindowInsets(0, 0, 0, 0),
         )

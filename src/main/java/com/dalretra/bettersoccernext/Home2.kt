@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
+import kotlinx.coroutines.withContext
 
 private val MyfontSize2 = 12
 @Composable
@@ -96,7 +97,7 @@ private fun home2ScreenText(state: MutableState<String>): String = state.value
 private fun setHome2ScreenText(state: MutableState<String>, value: String) {
     state.value = value
 }
-fun ReadBet(context:Context){
+private fun ReadBet(context:Context){
     val dbGC = StoreManager(context)
     GlobalData.sEsiti = dbGC.getEsiti.let { if (it=="") "nullo" else it }
     GlobalData.sGiornataBet = dbGC.getGiornataBet.let { if (it=="") "nullo" else it }
@@ -105,18 +106,18 @@ fun ReadBet(context:Context){
     else
         GlobalData.asEsiti = GlobalData.sEsiti.split(",").toTypedArray()
 }
-fun getGiornata() {
+private fun getGiornata() {
     val url_select = "${GlobalData.sProjectUrl}giornataA.php"
     val giornata = URL(url_select).readText()
     GlobalData.sGiornata= giornata
 }
-fun getMatches(){
+private fun getMatches(){
     GlobalData.sLeague="SerieA"
     val url_select = "${GlobalData.sProjectUrl}matches.php?Campionato=${GlobalData.sLeague}"
     val jMatches = URL(url_select).readText()
     GlobalData.sMatchesJS=jMatches
 }
-fun CheckOpen(){
+private fun CheckOpen(){
     val url_select = "${GlobalData.sProjectUrl}open.php"
     val openJS = URL(url_select).readText()
     GlobalData.sOpenJS=openJS
@@ -301,7 +302,7 @@ fun AdvanceLazyColumnShower22(MatchList: List<ItemsViewModelSerieA>, modifier: M
         }
     }
 }
-fun getMyfontSize2():Int{
+fun getMyfontSize():Int{
     return MyfontSize2
 }
 @Composable
@@ -433,4 +434,24 @@ fun MatchList22(): List<ItemsViewModelSerieA> {
 fun Bet2(){
     val url_select = "${GlobalData.sProjectUrl}bet.php?id_user=${GlobalData.sID}&Bet1=${GlobalData.asEsiti[0]}&Bet2=${GlobalData.asEsiti[1]}&Bet3=${GlobalData.asEsiti[2]}&Bet4=${GlobalData.asEsiti[3]}&Bet5=${GlobalData.asEsiti[4]}&Bet6=${GlobalData.asEsiti[5]}&Bet7=${GlobalData.asEsiti[6]}&Bet8=${GlobalData.asEsiti[7]}&Bet9=${GlobalData.asEsiti[8]}&Bet10=${GlobalData.asEsiti[9]}&Giornata=${GlobalData.sGiornata}"
     val bet = URL(url_select).readText()
+}
+
+class Home2ScreenLoader(
+    private val context: Context,
+    private val isLoading: MutableState<Boolean>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // A new scope on Default is launched, so invoke returns before loading ends and the passed
+        // scope cannot cancel it.
+        CoroutineScope(Dispatchers.Default).launch {
+            ReadBet(context)
+            getGiornata()
+            getMatches()
+            CheckOpen()
+            // Cleared on Main only after all four steps have run in order.
+            withContext(Dispatchers.Main) {
+                isLoading.value = false
+            }
+        }
+    }
 }

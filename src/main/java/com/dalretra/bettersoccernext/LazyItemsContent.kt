@@ -16,11 +16,11 @@ class LazyItemsContent constructor(
         // makes this cast throw.
         val item: ItemsViewModelSerieA = items[index] as ItemsViewModelSerieA
         MatchCardMe(
-            sHome = item.sHomeTeam,
-            sAway = item.sAwayTeam,
+            HomeTeam = item.sHomeTeam,
+            AwayTeam = item.sAwayTeam,
             modifier = Modifier.padding(
             horizontal = 0.dp, vertical = 1.dp
-        ), index = index
+        ), i = index
         )
     }
 }

@@ -25,8 +25,8 @@ fun LeaguesScreen(navController: NavHostController) {
     // top bar instead of behind it.
     Scaffold(
         topBar = { NavTopBar(
-            screenTitle = "Leagues",
-            disableBackAction = false
+            title = "Leagues",
+            canNavigateBack = false
         ) }
     ) { paddingValues ->
 

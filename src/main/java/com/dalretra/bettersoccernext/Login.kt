@@ -46,8 +46,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 
-var lsUserName2 = ""
-var lsPassword2 = ""
+var lsUserName = ""
+var lsPassword = ""
 @Composable
 fun LoginScreen(
     navController: NavHostController,

@@ -44,12 +44,13 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 val MyfontSize = 12
+val gMatches: Int get() = GlobalData.data.size
 
 @Composable
 fun MatchesScreen(navController: NavHostController){
 
     val sNomeLeague: String = if (GlobalData.sLeague == "SerieA") "Serie A" else GlobalData.sLeague
-    Scaffold(topBar = {NavTopBar( sText = sNomeLeague, bBack = false)}) {innerPadding ->
+    Scaffold(topBar = {NavTopBar( title = sNomeLeague, canNavigateBack = false)}) {innerPadding ->
 
         var showProgressBar = remember { mutableStateOf(true) }
         var m= remember { mutableStateOf("") }
@@ -187,7 +188,7 @@ private fun ElabMatchesJS() {
             GlobalData.dataGoalTime.add(
                 IVMGoalTime(
                     GlobalData.sHomeTeam, GlobalData.sAwayTeam,
-                    GlobalData.asEsitiBrazil?.get(i) ?: "0", strGC, strGF, strTime
+                    GlobalData.asEsiti?.get(i) ?: "0", strGC, strGF, strTime
                 )
             )
 

@@ -23,7 +23,7 @@ import androidx.navigation.NavHostController
 @Composable
 fun MatchesSummaryScreen(navController: NavHostController){
     val context = LocalContext.current
-    Scaffold(topBar = {NavTopBarSosp(title = "Summary", automatic_back = false)}){ innerPadding ->
+    Scaffold(topBar = {NavTopBarSosp(title = "Summary", canNavigateBack = false)}){ innerPadding ->
 //second row of screen for data
         Column(
             modifier = Modifier.fillMaxSize().padding(innerPadding),

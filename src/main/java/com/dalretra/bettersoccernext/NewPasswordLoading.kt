@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 var lbCheckUpdate: Boolean = false
+var gsError: String = ""
 
 @Composable
 fun NewPasswordLoadingScreen(navController: NavHostController) {
@@ -91,23 +92,24 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
 }
 
 fun CheckPassword() {
-    if ((GlobalData.sMail == null || GlobalData.sMail == "") && (GlobalData.sPassword == null || GlobalData.sPassword == "")) return
-    if (GlobalData.sMail == null || GlobalData.sMail == "") return
-    if (GlobalData.sPassword == null || GlobalData.sPassword == "") return
-    if (GlobalData.sPassword!!.length < 3) return
-    if (!GlobalData.sMail!!.contains("@")) return
-    if (!GlobalData.sMail!!.contains(".")) return
+    gsError = ""
+    if ((GlobalData.sMail == null || GlobalData.sMail == "") && (GlobalData.sPassword == null || GlobalData.sPassword == "")) { gsError = "Empty E-Mail and Password"; return }
+    if (GlobalData.sMail == null || GlobalData.sMail == "") { gsError = "Empty E-Mail"; return }
+    if (GlobalData.sPassword == null || GlobalData.sPassword == "") { gsError = "Empty Password"; return }
+    if (GlobalData.sPassword!!.length < 3) { gsError = "Password too short"; return }
+    if (!GlobalData.sMail!!.contains("@")) { gsError = "Invalid E-Mail"; return }
+    if (!GlobalData.sMail!!.contains(".")) { gsError = "Invalid E-Mail"; return }
 }
 
-fun CheckUpdate(context: Context) {
+suspend fun CheckUpdate(context: Context) {
     var isLoading = true
     var lsError = ""
     val manager = StoreManager(context)
-    CoroutineScope(Dispatchers.IO).launch {
-        val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword)
+    withContext(Dispatchers.IO) {
+        val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName)
         withContext(Dispatchers.Main) {
             if (m.substring(0, 2) == "OK") {
-                CoroutineScope(Dispatchers.IO).launch {
+                withContext(Dispatchers.IO) {
                     var s = m.split(",").toTypedArray()
                     lbCheckUpdate = true
                     GlobalData.sID = s[1]
@@ -135,11 +137,12 @@ fun CheckUpdate(context: Context) {
 }
 
 // Sends the new password to the server and returns its raw response
-fun ModifyPW(inMail: String?, inPassword: String?): String {
+fun ModifyPW(inMail: String?, inPassword: String?, inUserName: String? = null): String {
     val url = URL(
         GlobalData.sProjectUrl.toString() +
                 "modifyPW.php?Mail=" + URLEncoder.encode(inMail.toString(), "UTF-8") +
-                "&Password=" + URLEncoder.encode(inPassword.toString(), "UTF-8")
+                "&Password=" + URLEncoder.encode(inPassword.toString(), "UTF-8") +
+                (inUserName?.let { "&UserName=" + URLEncoder.encode(it, "UTF-8") } ?: "")
     )
     var ls = String(url.readBytes())
     return ls

@@ -40,9 +40,9 @@ class ProfileActivity : ComponentActivity() {
                 Surface {
 
                     Scaffold(
-                        bottomBar = { BottomNavigationBarProfile2(navController = navController) },
+                        bottomBar = { BottomNavigationBar2(navController = navController) },
                     ) { padding ->
-                        NavHostContainerProfile2(navController = navController, padding)
+                        NavHostContainer2(navController = navController, padding)
                     }
                 }
             }

@@ -17,11 +17,11 @@ val emptyContent237: @Composable () -> Unit = {}
  * stringResource only works during composition, so the description is resolved each time this
  * lambda composes, following the current locale.
  */
-val backIcon: @Composable () -> Unit = {
+val backIconO: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, stringResource(R.string.back))
 }
 
-val settingsIcon: @Composable () -> Unit = {
+val settingsIconO: @Composable () -> Unit = {
     Icon(Icons.Default.Settings, "Settings")
 }
 

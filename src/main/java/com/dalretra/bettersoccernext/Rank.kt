@@ -91,7 +91,7 @@ fun RankScreen(navController : NavHostController) {
 
 
 @Throws()
-private fun getRank () {
+internal fun getRank () {
     // This reads the whole response body as UTF-8 and blocks until it arrives, so callers must run
     // it off the main thread.
     val connection = URL(GlobalData.sProjectUrl + "rank.php")

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 fun RulesScreen(navController: NavHostController) {
     Scaffold(
         topBar = { NavTopBar(title = "Rules",
-            btnBack = true, onBack = { navController.popBackStack() }) },
+            canNavigateBack = true, navigateUp = { navController.popBackStack() }) },
         content = {
         })
 }

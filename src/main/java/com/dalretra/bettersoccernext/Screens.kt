@@ -39,18 +39,18 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
-import com.dalretra.bettersoccernext.GlobalData.Companion.As2Esiti
-import com.dalretra.bettersoccernext.GlobalData.Companion.AsEsiti
-import com.dalretra.bettersoccernext.GlobalData.Companion.SAwayTeam
-import com.dalretra.bettersoccernext.GlobalData.Companion.SEsiti
-import com.dalretra.bettersoccernext.GlobalData.Companion.SGiornata
-import com.dalretra.bettersoccernext.GlobalData.Companion.SGiornataMem
-import com.dalretra.bettersoccernext.GlobalData.Companion.SHomeTeam
-import com.dalretra.bettersoccernext.GlobalData.Companion.SLeague
-import com.dalretra.bettersoccernext.GlobalData.Companion.SMatchesJS
-import com.dalretra.bettersoccernext.GlobalData.Companion.SOpenJS
-import com.dalretra.bettersoccernext.GlobalData.Companion.SProjectUrl
-import com.dalretra.bettersoccernext.GlobalData.Companion.SSerieAOpen
+import com.dalretra.bettersoccernext.GlobalData.Companion.as2Esiti
+import com.dalretra.bettersoccernext.GlobalData.Companion.asEsiti
+import com.dalretra.bettersoccernext.GlobalData.Companion.sAwayTeam
+import com.dalretra.bettersoccernext.GlobalData.Companion.sEsiti
+import com.dalretra.bettersoccernext.GlobalData.Companion.sGiornata
+import com.dalretra.bettersoccernext.GlobalData.Companion.sGiornataMem
+import com.dalretra.bettersoccernext.GlobalData.Companion.sHomeTeam
+import com.dalretra.bettersoccernext.GlobalData.Companion.sLeague
+import com.dalretra.bettersoccernext.GlobalData.Companion.sMatchesJS
+import com.dalretra.bettersoccernext.GlobalData.Companion.sOpenJS
+import com.dalretra.bettersoccernext.GlobalData.Companion.sProjectUrl
+import com.dalretra.bettersoccernext.GlobalData.Companion.sSerieAOpen
 import com.dalretra.bettersoccernext.GlobalData.Companion.data
 import com.dalretra.bettersoccernext.ui.theme.BetterSoccerNextTheme
 import java.net.URL
@@ -66,7 +66,7 @@ import org.json.JSONObject
 fun HomeScreen_Old(navController: NavHostController) {
     val context = LocalContext.current
     Scaffold(
-        topBar = { NavTopBar(title = "Home", downBase = false) },
+        topBar = { NavTopBar(title = "Home", canNavigateBack = false) },
         content = {
         }
     )
@@ -78,7 +78,7 @@ fun HomeScreen_Old(navController: NavHostController) {
 fun HomeScreenSosp(navController: NavHostController) {
     val context = LocalContext.current
     Scaffold(
-        topBar = { NavTopBarSosp(title = "Home", downBase = false) },
+        topBar = { NavTopBarSosp(title = "Home", canNavigateBack = false) },
         content = {
         }
     )
@@ -90,16 +90,16 @@ fun HomeScreenSosp(navController: NavHostController) {
 fun MatchesScreenO(navController: NavHostController) {
 
     Scaffold(
-        topBar = { NavTopBar(title = "Matches", downBase = false) },
+        topBar = { NavTopBar(title = "Matches", canNavigateBack = false) },
         content = { innerPadding ->
             // State per il caricamento
             var isLoading by remember { mutableStateOf(true) }
             var sStringErrore by remember { mutableStateOf("") }
             LaunchedEffect(true) {
                 try {
-                    // The giornata is fetched only while SGiornata is still empty, so it is loaded
+                    // The giornata is fetched only while sGiornata is still empty, so it is loaded
                     // once per process.
-                    if (SGiornata == "")
+                    if (sGiornata == "")
                     {
                         getGiornata()
                     }
@@ -124,7 +124,7 @@ fun MatchesScreenO(navController: NavHostController) {
                 }
             } else
             {
-                // The order matters: PrintBet sets AsEsiti before ElabMatchesJS reads it by index,
+                // The order matters: PrintBet sets asEsiti before ElabMatchesJS reads it by index,
                 // and ElabMatchesJS fills data before PrintMatchesO shows it. All of these run
                 // again on every recomposition of this branch.
                 PrintBet()
@@ -136,50 +136,50 @@ fun MatchesScreenO(navController: NavHostController) {
     )
 }
 
-fun ReadBet() {
-    // Split the saved choices into AsEsiti
-    if (SEsiti  == "null") {
+private fun ReadBet() {
+    // Split the saved choices into asEsiti
+    if (sEsiti  == "null") {
         // Both branches split the same way. A stored "null" becomes a one-element array holding
         // "null".
-        AsEsiti = SEsiti.split(",").toTypedArray()
+        asEsiti = sEsiti.split(",").toTypedArray()
     } else {
-        AsEsiti = SEsiti.split(",").toTypedArray()
+        asEsiti = sEsiti.split(",").toTypedArray()
     }
 }
 
-fun getGiornata() {
+private fun getGiornata() {
     // readText blocks until the whole response is read and throws on any network or HTTP failure.
-    SGiornata = URL(SProjectUrl + "giornata.php").readText()
+    sGiornata = URL(sProjectUrl + "giornata.php").readText()
 }
 
-fun getMatches() {
-    SLeague = "SerieA"
+private fun getMatches() {
+    sLeague = "SerieA"
     // The league is fixed to SerieA, and its name goes into the query string without encoding.
-    SMatchesJS = URL(SProjectUrl + "matches.php?Campionato=" + SLeague).readText()
+    sMatchesJS = URL(sProjectUrl + "matches.php?Campionato=" + sLeague).readText()
 }
-fun CheckOpen() {
-    SOpenJS = URL(SProjectUrl + "open.php").readText()
+private fun CheckOpen() {
+    sOpenJS = URL(sProjectUrl + "open.php").readText()
 }
 private fun PrintBet() {
     var sTemp = StringBuilder()
 
     // Saved choices are reused only when they belong to the current giornata; otherwise every
     // match starts unset.
-    if (SGiornataMem == SGiornata) {
-        AsEsiti = SEsiti.split(",").toTypedArray()
+    if (sGiornataMem == sGiornata) {
+        asEsiti = sEsiti.split(",").toTypedArray()
     } else {
         // Inizializza un array di 20 elementi con valori di default 0
         for (i in 0 ..19) {
             sTemp.append("0,")
         }
-        AsEsiti = sTemp.split(",").toTypedArray()
+        asEsiti = sTemp.split(",").toTypedArray()
     }
 }
 
 private fun ElabMatchesJS() {
-    // A null SMatchesJS leaves data empty. Malformed JSON or a missing "Matches" key throws from
+    // A null sMatchesJS leaves data empty. Malformed JSON or a missing "Matches" key throws from
     // org.json.
-    val jsonObject: JSONObject? = SMatchesJS?.let { JSONObject(it) }
+    val jsonObject: JSONObject? = sMatchesJS?.let { JSONObject(it) }
     val array: JSONArray? = jsonObject?.getJSONArray("Matches")
     // data is emptied first so each pass rebuilds the list instead of appending a second copy.
     data.clear()
@@ -189,27 +189,27 @@ private fun ElabMatchesJS() {
             val match: JSONObject = array.getJSONObject(i)
 
             // Recupera i dati dall'oggetto JSON
-            SHomeTeam = match.getString("SC")
-            SAwayTeam = match.getString("SF")
+            sHomeTeam = match.getString("SC")
+            sAwayTeam = match.getString("SF")
 
-            // AsEsiti must hold at least as many entries as there are matches; the "0" fallback
+            // asEsiti must hold at least as many entries as there are matches; the "0" fallback
             // covers only a null array, not a short one.
-            val sEsiti = AsEsiti?.get(i) ?: "0"
-            data.add(ItemsViewModelSerieA(SHomeTeam, SAwayTeam, sEsiti))
+            val sEsiti = asEsiti?.get(i) ?: "0"
+            data.add(ItemsViewModelSerieA(sHomeTeam, sAwayTeam, sEsiti))
         }
     }
 }
 private fun ElabOpenJS() {
-    val jsonObject: JSONObject? = SOpenJS?.let { JSONObject(it) }
+    val jsonObject: JSONObject? = sOpenJS?.let { JSONObject(it) }
     val array: JSONArray? = jsonObject?.getJSONArray("Open")
 
     if (array != null) {
-        // SSerieAOpen keeps only the value of the last element. An empty or absent array leaves it
+        // sSerieAOpen keeps only the value of the last element. An empty or absent array leaves it
         // unchanged.
         for (i in 0 until array.length()) {
             val matchOpen: JSONObject = array.getJSONObject(i)
 
-            SSerieAOpen = matchOpen.getString("SerieA")
+            sSerieAOpen = matchOpen.getString("SerieA")
 
         }
     }
@@ -222,24 +222,24 @@ fun PrintMatchesO( innerPadding: PaddingValues,  navController: NavHostControlle
     val Url = remember { mutableStateOf(TextFieldValue()) }
     var UserStoreOx = UserStoreO(context)
     val AccessToken by UserStoreOx.getAccessToken.collectAsState(initial = "")
-    As2Esiti
+    as2Esiti
     var sTemp = StringBuilder()
-    // This needs at least 10 entries in the current AsEsiti, and the array is replaced just below
+    // This needs at least 10 entries in the current asEsiti, and the array is replaced just below
     // anyway.
     for (i in 0..9) {
-        AsEsiti!![i] = "0"
+        asEsiti!![i] = "0"
     }
-    // This runs on every recomposition, so AsEsiti is rebuilt from As2Esiti each time. The default
+    // This runs on every recomposition, so asEsiti is rebuilt from as2Esiti each time. The default
     // is ten "0" plus a trailing "", which is 11 entries.
-    if (As2Esiti == "" || As2Esiti == null || As2Esiti == "null") {
+    if (as2Esiti == "" || as2Esiti == null || as2Esiti == "null") {
         for (i in 0..9) {
             sTemp.append("0,")
         }
-        AsEsiti = sTemp.split(",").toTypedArray()
+        asEsiti = sTemp.split(",").toTypedArray()
     } else {
-        AsEsiti = As2Esiti?.split(",")?.toTypedArray()!!
+        asEsiti = as2Esiti?.split(",")?.toTypedArray()!!
     }
-    As2Esiti
+    as2Esiti
 
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -256,16 +256,16 @@ fun PrintMatchesO( innerPadding: PaddingValues,  navController: NavHostControlle
                 Button(
                     onClick = {
                         CoroutineScope(Dispatchers.IO).launch {
-                            // This stores SEsiti as it stands. Taps in MatchCardO change only
-                            // AsEsiti; SaveEsiti is what rebuilds SEsiti from it.
-                            UserStoreOx.saveEsiti(SEsiti )
-                            UserStoreOx.saveGiornata(SGiornata )
+                            // This stores sEsiti as it stands. Taps in MatchCardO change only
+                            // asEsiti; SaveEsiti is what rebuilds sEsiti from it.
+                            UserStoreOx.saveEsiti(sEsiti )
+                            UserStoreOx.saveGiornata(sGiornata )
                             //Si assume che ci sia STmpAACCESS_TOKEN solo se loggato
-                            if (STmpAACCESS_TOKEN != "") {
+                            if (AccessToken != "") {
                                 // Navigation happens only for a logged-in user whose stored
                                 // giornata differs from the current one.
-                                if (SGiornata != SGiornataMem) {
-                                    SLeague = "SerieA"
+                                if (sGiornata != sGiornataMem) {
+                                    sLeague = "SerieA"
                                     navController.navigate("MatchesListBetRunning")
                                 }
                             }
@@ -289,12 +289,12 @@ fun AdvanceLazyColumnShowerO(MatchList: List<ItemsViewModelSerieA>, modifier: Mo
         contentPadding = PaddingValues(8.dp, 1.dp),
         modifier = modifier
     ) {
-        // The index passed as i is the position in MatchList and is used to index AsEsiti, so both
+        // The index passed as i is the position in MatchList and is used to index asEsiti, so both
         // must stay aligned.
         itemsIndexed(MatchList) { index, item ->
             MatchCardO(
-                HomeTeam = item.SHomeTeam,
-                AwayTeam = item.SAwayTeam,
+                HomeTeam = item.sHomeTeam,
+                AwayTeam = item.sAwayTeam,
                 modifier = Modifier,
                 i = index,
             )
@@ -306,6 +306,7 @@ fun AdvanceLazyColumnShowerO(MatchList: List<ItemsViewModelSerieA>, modifier: Mo
  * Team-name size in sp, shared by both team Text fields in MatchCardO.
  */
 private val MyfontSizeO: Int = 13
+val SchiedeEsito = arrayOf("1", "X", "2")
 fun getMyfontSizeO(): Int {
     return MyfontSizeO
 }
@@ -349,13 +350,13 @@ fun MatchCardO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int)
                 // Current choice for this match: "1", "X", "2" or "0"
                 var state by remember { mutableStateOf(" ") }
 
-                // The remembered state is resynced from AsEsiti on each recomposition. Any value
+                // The remembered state is resynced from asEsiti on each recomposition. Any value
                 // other than "1", "X" or "2" leaves the previous state in place.
-                if (AsEsiti?.get(i) == "1") {
+                if (asEsiti?.get(i) == "1") {
                     state = "1"
-                } else if (AsEsiti?.get(i) == "X") {
+                } else if (asEsiti?.get(i) == "X") {
                    state = "X"
-                } else if (AsEsiti?.get(i) == "2") {
+                } else if (asEsiti?.get(i) == "2") {
                     state = "2"
                 }
 
@@ -366,10 +367,10 @@ fun MatchCardO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int)
                     modifier = modifier.weight(4f),
                     onClick = {if (state == "1") {
                             state = "0"
-                        AsEsiti!!.set(i, "0")
+                        asEsiti!!.set(i, "0")
                         } else {
                             state = "1"
-                        AsEsiti!!.set(i, "1")
+                        asEsiti!!.set(i, "1")
                         }
                     },
                     content = {
@@ -387,11 +388,11 @@ fun MatchCardO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int)
                     onClick = {
                         if (state == "X") {
                             state = "0"
-                            AsEsiti!!.set(i, "0")
+                            asEsiti!!.set(i, "0")
 
                         } else {
                             state = "X"
-                            AsEsiti!!.set(i, "X")
+                            asEsiti!!.set(i, "X")
                         }
                     },
                     content = {
@@ -410,10 +411,10 @@ fun MatchCardO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int)
                     onClick = {
                         if (state == "2") {
                             state = "0"
-                            AsEsiti!!.set(i, "0")
+                            asEsiti!!.set(i, "0")
                         } else {
                             state = "2"
-                            AsEsiti!!.set(i, "2")
+                            asEsiti!!.set(i, "2")
                         }
                     },
                     content = {
@@ -436,14 +437,14 @@ fun SaveEsiti(context: Context) {
     val editor = sharedPref.edit()
 
     // This writes a comma-terminated list, for example ["1","X","0"] becomes "1,X,0,". Split
-    // again, that gives four entries with a trailing "". A null AsEsiti stores an empty string.
-    for (i in 0 until (AsEsiti?.size ?: 0)) {
-        sTemp.append(AsEsiti?.get(i) ?: "0").append(",")
+    // again, that gives four entries with a trailing "". A null asEsiti stores an empty string.
+    for (i in 0 until (asEsiti?.size ?: 0)) {
+        sTemp.append(asEsiti?.get(i) ?: "0").append(",")
     }
-    SEsiti = sTemp.toString()
+    sEsiti = sTemp.toString()
 
-    editor.putString("sEsiti", SEsiti)
-    editor.putString("sGiornata", SGiornata)
+    editor.putString("sEsiti", sEsiti)
+    editor.putString("sGiornata", sGiornata)
     // apply() writes to disk asynchronously, while the in-memory preferences update at once.
     editor.apply()
 }
@@ -486,8 +487,8 @@ fun MatchListO(): List<ItemsViewModelSerieA> {
     val sAwayTeam = Array(40) { "" }
 
     for (i in 0..  (data?.size ?:0) - 1) {
-        sHomeTeam[i] = data[i].SHomeTeam.toString()
-        sAwayTeam[i] = data[i].SAwayTeam.toString()
+        sHomeTeam[i] = data[i].sHomeTeam.toString()
+        sAwayTeam[i] = data[i].sAwayTeam.toString()
         ItemsViewModelSerieA(sHomeTeam[i], sAwayTeam[i], "Hu")
 
     }
@@ -500,8 +501,8 @@ fun MatchListTest(): List<ItemsViewModelSerieA> {
     val sHomeTeam = Array(40) { "" }
     val sAwayTeam = Array(40) { "" }
     for (i in 0..  (data?.size ?:0) - 1) {
-        sHomeTeam[i] = data[i].SHomeTeam.toString()
-        sAwayTeam[i] = data[i].SAwayTeam.toString()
+        sHomeTeam[i] = data[i].sHomeTeam.toString()
+        sAwayTeam[i] = data[i].sAwayTeam.toString()
         ItemsViewModelSerieA(sHomeTeam[i], sAwayTeam[i], "Hu")
 
     }
@@ -525,7 +526,7 @@ suspend fun fetchDataFromNetwork() {
 @Composable
 fun MenuScreen(navController: NavHostController) {
     Scaffold(
-        topBar = { NavTopBar(title = "Menù", downBase = true, onClick = { navController.popBackStack() })
+        topBar = { NavTopBar(title = "Menù", canNavigateBack = true, navigateUp = { navController.popBackStack() })
         },
         content = { }
     )
@@ -534,7 +535,7 @@ fun MenuScreen(navController: NavHostController) {
 @Composable
 fun CartScreen() {
     Scaffold(
-        topBar = { NavTopBar(title = "Cart", downBase = false) },
+        topBar = { NavTopBar(title = "Cart", canNavigateBack = false) },
         content = { }
     )
 }
@@ -559,7 +560,7 @@ fun LoginScreenMain(navController: NavHostController) {
     val context = LocalContext.current
 
     Scaffold(
-        topBar = { NavTopBar(title = "Home", downBase = true, onClick = { navController.popBackStack() }) },
+        topBar = { NavTopBar(title = "Home", canNavigateBack = true, navigateUp = { navController.popBackStack() }) },
         content = { }
     )
 }

@@ -287,7 +287,7 @@ fun AdvanceLazyColumnShowerMatch(
         itemsIndexed(MatchList) { index, item ->
 
             //  members list
-            MatchCard(
+            MatchCardMatch(
                 item.sHomeTeam.toString(),
                 item.sAwayTeam.toString(),
                 Modifier

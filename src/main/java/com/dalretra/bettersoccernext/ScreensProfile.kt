@@ -34,6 +34,9 @@ import java.net.URL
 import kotlinx.coroutines.delay
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /*******************************************************************
  *
@@ -147,7 +150,7 @@ fun RankScreen2(navController: NavHostController){
     }
 }
 
-internal fun ReadBet() {
+private fun ReadBet() {
     var sAppo:String = ""
 
     if (GlobalData.sEsiti == null) {
@@ -162,7 +165,7 @@ internal fun ReadBet() {
     }
 }
 
-internal fun getGiornata() {
+private fun getGiornata() {
     var sAppo = ""
     var sGiorn = ""
     sAppo = GlobalData.sProjectUrl + "giornata.php"
@@ -176,7 +179,7 @@ internal fun getGiornata() {
 
 }
 
-internal fun getMatches() {
+private fun getMatches() {
     var sAppo = ""
     var S1=""
     // The league is forced to "SerieA" before the URL is built, so the query always asks for that
@@ -191,7 +194,7 @@ internal fun getMatches() {
     GlobalData.sMatchesJS = S1
 }
 
-internal fun CheckOpen() {
+private fun CheckOpen() {
     var S1=""
     var sAppo = ""
     sAppo = GlobalData.sProjectUrl + "open.php"
@@ -203,7 +206,7 @@ internal fun CheckOpen() {
     GlobalData.sOpenJS = S1
 }
 
-internal fun PrintBet() {
+private fun PrintBet() {
     var sAppo:String = ""
 
     // A saved giornata equal to the current one restores the saved outcomes; sEsiti must then be
@@ -220,7 +223,7 @@ internal fun PrintBet() {
     }
 }
 
-internal fun ElabMatchesJS() {
+private fun ElabMatchesJS() {
 
     // Malformed text makes the JSONObject constructor throw, and a missing "Matches" key makes
     // getJSONArray throw; a null sMatchesJS leaves data empty.
@@ -241,7 +244,7 @@ internal fun ElabMatchesJS() {
     }
 }
 
-internal fun ElabOpenJS() {
+private fun ElabOpenJS() {
 
     var jsonObj:JSONObject? = GlobalData.sOpenJS?.let { JSONObject(it) }
     var aJsonArr:JSONArray? = jsonObj?.getJSONArray("Open")
@@ -257,7 +260,7 @@ internal fun ElabOpenJS() {
 }
 
 @Composable
-internal fun PrintMatches(innerPadding: PaddingValues) {
+private fun PrintMatches(innerPadding: PaddingValues) {
     Column (
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,
@@ -669,5 +672,17 @@ fun NavTopBar2(
             modifier = modifier,
             actions = { actions() }
         )
+    }
+}
+
+suspend fun screensProfileLoad(isLoading: MutableState<Boolean>) {
+    ReadBet()
+    getGiornata()
+    getMatches()
+    CheckOpen()
+
+    // Cleared on the main dispatcher, and only after all four loads above have returned.
+    withContext(Dispatchers.Main) {
+        isLoading.value = false
     }
 }

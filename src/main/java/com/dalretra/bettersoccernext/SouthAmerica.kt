@@ -26,8 +26,8 @@ fun SouthAmericaScreen(navController: NavHostController) {
     Scaffold(
         topBar = {
             NavTopBar(
-                pTitle = "Leagues",
-                pShowBack = false,
+                title = "Leagues",
+                canNavigateBack = false,
             )
         }
 

@@ -51,7 +51,7 @@ var lsMessage = ""
 fun WriteScreen(navController: NavHostController) {
     val context = LocalContext.current
     Scaffold(
-        topBar = { NavTopBar(title = "Write", showBack = true, onBack = { navController.popBackStack() }) }
+        topBar = { NavTopBar(title = "Write", canNavigateBack = true, navigateUp = { navController.popBackStack() }) }
     ){ innerPadding ->
         Column (
             modifier = Modifier
