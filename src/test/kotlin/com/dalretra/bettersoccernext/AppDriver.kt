@@ -1,0 +1,154 @@
+package com.dalretra.bettersoccernext
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Drives the app under Robolectric the way a person would: reads the texts on the screen, taps a
+ * text or an icon, types into the field beside a label, goes back, waits for a text and saves a
+ * screenshot. Shared by the tests and by AppRun, the app's start under Robolectric.
+ */
+class AppDriver(var activity: Activity) {
+
+    companion object {
+        /** Sets the network the app sees (Wi-Fi or none), then starts MainActivity. */
+        fun start(online: Boolean, activity: Class<out Activity> = MainActivity::class.java): AppDriver {
+            setOnline(online)
+            ShadowChoreographer.setPaused(true)
+            return AppDriver(Robolectric.buildActivity(activity).setup().get()).also { it.step(200) }
+        }
+
+        fun setOnline(online: Boolean) {
+            val context = RuntimeEnvironment.getApplication()
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            if (!online) {
+                shadowOf(manager).setActiveNetworkInfo(null)
+                shadowOf(manager).setDefaultNetworkActive(false)
+                return
+            }
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+        }
+    }
+
+    /** Lets the main looper run for [ms] milliseconds of its clock (16 ms is one frame). */
+    fun step(ms: Long = 16) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(16L, left)))
+            left -= 16
+        }
+    }
+
+    /** Steps frames until [condition] holds, giving other threads real time; false on time-out. */
+    fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (runCatching(condition).getOrDefault(false)) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+
+    fun waitForText(text: String, timeoutMs: Long = 15000) = waitUntil(timeoutMs) { text in texts() }
+
+    private fun rootOf(view: View): RootForTest? {
+        if (view is RootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) rootOf(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    fun nodes(): List<SemanticsNode> {
+        val root = rootOf(activity.window.decorView)?.semanticsOwner?.unmergedRootSemanticsNode ?: return emptyList()
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+        walk(root)
+        return all
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+    /** Every text on the screen, in the order of the semantics tree. */
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    private fun labelled(text: String): List<SemanticsNode> = nodes().filter {
+        text in it.texts() || text in (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+    }
+
+    private fun SemanticsNode.clickable(): SemanticsNode? {
+        var node: SemanticsNode? = this
+        while (node != null) {
+            if (node.config.getOrNull(SemanticsActions.OnClick) != null) return node
+            node = node.parent
+        }
+        return null
+    }
+
+    /** Taps the [index]th clickable element showing [text] (a text or an icon's description). */
+    fun tap(text: String, index: Int = 0) {
+        val target = labelled(text).mapNotNull { it.clickable() }.distinctBy { it.id }.getOrNull(index)
+            ?: throw AssertionError("nothing to tap labelled \"$text\" on screen: ${texts()}")
+        target.config[SemanticsActions.OnClick].action?.invoke()
+        step(100)
+    }
+
+    /** Types [value] into the text field nearest to the label [label]. */
+    fun type(label: String, value: String) {
+        var node: SemanticsNode? = labelled(label).firstOrNull()
+            ?: throw AssertionError("no field labelled \"$label\" on screen: ${texts()}")
+        while (node != null) {
+            val field = node.findField()
+            if (field != null) {
+                field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
+                step(100)
+                return
+            }
+            node = node.parent
+        }
+        throw AssertionError("no field beside \"$label\"")
+    }
+
+    private fun SemanticsNode.findField(): SemanticsNode? {
+        if (config.getOrNull(SemanticsActions.SetText) != null) return this
+        for (child in children) child.findField()?.let { return it }
+        return null
+    }
+
+    fun back() {
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        step(100)
+    }
+
+    /** Draws the window into a PNG file (real pixels under Robolectric's native graphics). */
+    fun screenshot(file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.absoluteFile.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
