@@ -1,0 +1,33 @@
+package com.dalretra.bettersoccernext
+
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.ProjectServer
+
+@RunWith(RobolectricTestRunner::class)
+class OnlineStartTest {
+    private lateinit var server: ProjectServer
+
+    @Before
+    fun startServer() {
+        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun onlineStartOpensSerieAMatchesWithTheBottomBar() {
+        val app = AppDriver.start(online = true)
+        assertTrue(app.texts().toString(), app.waitForText("Inter"))
+        val texts = app.texts()
+        val shown = listOf("Serie A", "Inter", "Napoli", "Juventus", "Milan", "Change", "Home", "Matches", "Profile")
+        assertTrue(texts.toString(), texts.containsAll(shown))
+    }
+}
