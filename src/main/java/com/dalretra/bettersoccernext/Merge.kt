@@ -451,6 +451,7 @@ fun MatchCardMe(
                         }
                     )
                 ) {
+                    mergeOneLambda(this)
                 }
                 // Same colour rule for X: it counts as picked when the pick is "X", "1X", "X2" or
                 // "1X2".
@@ -465,6 +466,7 @@ fun MatchCardMe(
                         }
                     )
                 ) {
+                    mergeXLambda(this)
                 }
                 // Same colour rule for 2: it counts as picked when the pick is "2", "X2", "12" or
                 // "1X2".
@@ -479,6 +481,7 @@ fun MatchCardMe(
                         }
                     )
                 ) {
+                    mergeTwoLambda(this)
                 }
             }
         }

@@ -135,6 +135,7 @@ fun PrintRank(innerPadding : PaddingValues, navController : NavHostController) {
                 navController.navigate("friends")
             },
         ) {
+            Text("Friends")
         }
     }
 }

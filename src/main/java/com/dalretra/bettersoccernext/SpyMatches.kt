@@ -289,6 +289,7 @@ fun PrintMatchesSpy(innerPadding: PaddingValues, navController: NavHostControlle
                 navController.navigate("merge")
             }
         ) {
+            ComposableSingletonsSpyMatches.my(this)
         }
     }
 }
@@ -366,6 +367,7 @@ fun MatchCardSpy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: In
                         // Imposta il colore di sfondo desiderato
                     ),
                 ) {
+                    ComposableSingletonsSpyMatches.one(this)
                 }
                 //X
                 Button(
@@ -376,6 +378,7 @@ fun MatchCardSpy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: In
                         // Imposta il colore di sfondo desiderato
                     ),
                 ) {
+                    ComposableSingletonsSpyMatches.x(this)
                 }
                 //2
                 Button(
@@ -386,6 +389,7 @@ fun MatchCardSpy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: In
                         // Imposta il colore di sfondo desiderato
                     ),
                 ) {
+                    ComposableSingletonsSpyMatches.two(this)
                 }
             }
         }
