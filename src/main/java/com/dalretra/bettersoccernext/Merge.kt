@@ -355,7 +355,7 @@ fun AdvanceLazyColumnShowerMe(
                 MatchCardMe(
                     HomeTeam = MatchListMy[it].sHomeTeam,
                     AwayTeam = MatchListMy[it].sAwayTeam,
-                    modifier = modifier,
+                    modifier = Modifier.padding(horizontal = 0.dp, vertical = 1.dp),
                     it
                 )
             }
