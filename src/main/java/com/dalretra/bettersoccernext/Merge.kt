@@ -55,6 +55,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.net.URL
+import java.net.URLEncoder
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -166,7 +167,7 @@ private fun getMatches() {
 
 private fun getHimBet() {
     sLeague = "SerieA"
-    var url = sProjectUrl + "spybet.php?Campionato=" + sLeague + "&User=" + sSpyUserName
+    var url = sProjectUrl + "spybet.php?Campionato=" + sLeague + "&User=" + URLEncoder.encode(sSpyUserName.toString(), "UTF-8")
     val response = URL(url).readBytes()
     sHimBetJS = String(response, Charsets.UTF_8)
 }
@@ -179,8 +180,8 @@ fun getMyBet(sMyUserName: String) {
     sLeague = "SerieA"
     var url = sProjectUrl
     if (sMyUserName == "nullo")
-        url = url + "spybet.php?Campionato=" + sLeague + "&User=" + sSpyUserName
-    else url = url + "spybet.php?Campionato=" + sLeague + "&User=" + sMyUserName
+        url = url + "spybet.php?Campionato=" + sLeague + "&User=" + URLEncoder.encode(sSpyUserName.toString(), "UTF-8")
+    else url = url + "spybet.php?Campionato=" + sLeague + "&User=" + URLEncoder.encode(sMyUserName, "UTF-8")
     val response = URL(url).readBytes()
     sMyBetJS = String(response, Charsets.UTF_8)
 }

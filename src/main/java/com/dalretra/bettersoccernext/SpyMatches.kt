@@ -56,6 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.net.URL
+import java.net.URLEncoder
 
 val MyfontSizeSpy = 13
 
@@ -147,7 +148,7 @@ private fun getMatches() {
 private fun getBet() {
     sLeague = "SerieA"
     var sURL = ""
-    sURL = sProjectUrl + "spybet.php?Campionato=$sLeague&User=$sSpyUserName"
+    sURL = sProjectUrl + "spybet.php?Campionato=$sLeague&User=" + URLEncoder.encode(sSpyUserName.toString(), "UTF-8")
     sBetJS = URL(sURL).readText()
 }
 
