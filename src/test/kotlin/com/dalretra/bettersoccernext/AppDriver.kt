@@ -95,6 +95,17 @@ class AppDriver(var activity: Activity) {
     /** Every text on the screen, in the order of the semantics tree. */
     fun texts(): List<String> = nodes().flatMap { it.texts() }
 
+    /**
+     * The texts a person sees: [texts] without those of unplaced nodes (a bottom bar's hidden
+     * labels) and of fully transparent ones (a screen that has faded out but is still composed).
+     */
+    fun shownTexts(): List<String> = nodes().filter {
+        it.layoutInfo.isPlaced && !(isTransparent.invoke(it) as Boolean)
+    }.flatMap { it.texts() }
+
+    // SemanticsNode.isTransparent (alpha 0 here or above) is internal to Compose UI; accessibility uses it.
+    private val isTransparent = SemanticsNode::class.java.getMethod("isTransparent\$ui_release")
+
     private fun labelled(text: String): List<SemanticsNode> = nodes().filter {
         text in it.texts() || text in (it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
     }
@@ -118,10 +129,12 @@ class AppDriver(var activity: Activity) {
 
     /** Types [value] into the text field nearest to the label [label]. */
     fun type(label: String, value: String) {
-        var node: SemanticsNode? = labelled(label).firstOrNull()
+        val labelNode = labelled(label).firstOrNull()
             ?: throw AssertionError("no field labelled \"$label\" on screen: ${texts()}")
+        var node: SemanticsNode? = labelNode
         while (node != null) {
-            val field = node.findField()
+            // Rows without semantics put several labels and fields under one parent: take the closest.
+            val field = node.fields().minByOrNull { (it.boundsInRoot.center - labelNode.boundsInRoot.center).getDistance() }
             if (field != null) {
                 field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
                 step(100)
@@ -132,11 +145,8 @@ class AppDriver(var activity: Activity) {
         throw AssertionError("no field beside \"$label\"")
     }
 
-    private fun SemanticsNode.findField(): SemanticsNode? {
-        if (config.getOrNull(SemanticsActions.SetText) != null) return this
-        for (child in children) child.findField()?.let { return it }
-        return null
-    }
+    private fun SemanticsNode.fields(): List<SemanticsNode> =
+        if (config.getOrNull(SemanticsActions.SetText) != null) listOf(this) else children.flatMap { it.fields() }
 
     fun back() {
         (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
