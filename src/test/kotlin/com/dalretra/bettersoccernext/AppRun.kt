@@ -1,0 +1,85 @@
+package com.dalretra.bettersoccernext
+
+import android.app.Activity
+import java.io.File
+import java.nio.file.Paths
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.ProjectServer
+
+/**
+ * The app's start under Robolectric (not a test: `tools/run-app.sh SCRIPT [PORT]` runs it).
+ * Starts the server replacement on `app.port` (8080 by default), then MainActivity pointed at
+ * it, and runs the script named by `app.script`, one command a line:
+ * `tap <text>[ #n]`, `type <label> = <value>`, `back`, `wait <text>`, `print`,
+ * `screenshot <file.png>`, `offline` (first line only); blank lines and `#` comments are skipped.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppRun {
+    @Test
+    fun run() {
+        val script = File(System.getProperty("app.script") ?: error("no script: pass -Dapp.script=FILE"))
+        val lines = script.readLines().map { it.trim() }.withIndex().filter { it.value.isNotEmpty() && !it.value.startsWith("#") }
+        val port = System.getProperty("app.port")?.toInt() ?: 8080
+        val server = ProjectServer.start(port, Paths.get("stubs/server/data.txt"))
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        println("Server replacement on ${GlobalData.sProjectUrl}")
+        try {
+            val offline = lines.firstOrNull()?.value == "offline"
+            val app = AppDriver.start(online = !offline)
+            settle(app)
+            for ((i, line) in lines.drop(if (offline) 1 else 0)) {
+                println("> $line")
+                val command = line.substringBefore(' ')
+                val arg = line.substringAfter(' ', "").trim()
+                try {
+                    runLine(app, command, arg)
+                } catch (e: Throwable) {
+                    val message = "${script.name}:${i + 1}: \"$line\" failed: ${e.message}"
+                    println("FAILED $message")
+                    throw AssertionError(message)
+                }
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun runLine(app: AppDriver, command: String, arg: String) {
+        when (command) {
+            "tap" -> {
+                val index = Regex("(.*) #(\\d+)$").matchEntire(arg)
+                if (index != null) app.tap(index.groupValues[1], index.groupValues[2].toInt()) else app.tap(arg)
+                settle(app)
+            }
+            "type" -> {
+                require(" = " in arg) { "write: type <label> = <value>" }
+                app.type(arg.substringBefore(" = "), arg.substringAfter(" = "))
+            }
+            "back" -> app.back().also { settle(app) }
+            "wait" -> check(app.waitUntil { arg in app.shownTexts() }) { "\"$arg\" did not show; on screen: ${app.shownTexts()}" }
+            "print" -> println("--- screen texts ---\n" + app.shownTexts().filter { it.isNotBlank() }.joinToString("\n") + "\n---")
+            "screenshot" -> File(arg).also { app.screenshot(it); println("saved ${it.absolutePath}") }
+            else -> error("unknown command \"$command\" (offline only as the first line)")
+        }
+    }
+
+    /** Runs frames, with real time for other threads, until the shown texts stay the same for 60 frames. */
+    private fun settle(app: AppDriver) {
+        // An activity the app starts (NoConnectionActivity on an offline start) takes the screen.
+        shadowOf(app.activity).nextStartedActivity?.let { intent ->
+            val next = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            println("(${app.activity.javaClass.simpleName} started ${next.simpleName})")
+            app.activity = Robolectric.buildActivity(next, intent).setup().get()
+        }
+        if (app.activity.isFinishing) println("(${app.activity.javaClass.simpleName} is finishing)")
+        var last = app.shownTexts()
+        var same = 0
+        app.waitUntil(10000) { app.shownTexts().let { now -> if (now == last) same++ else { same = 0; last = now } }; same >= 60 }
+    }
+}
