@@ -53,6 +53,8 @@ fun LoginScreen(
     navController: NavHostController,
 ) {
     val context = LocalContext.current
+    // The fields start empty, and so do the names they fill (Profile puts "nullo" in lsUserName).
+    remember { lsUserName = ""; lsPassword = "" }
     Scaffold(
         topBar = { NavTopBarSettings(title = "Profile", canNavigateBack=false, navController = navController) },
     ) { innerPadding ->

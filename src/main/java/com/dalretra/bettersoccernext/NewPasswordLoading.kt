@@ -40,6 +40,7 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
         CheckPassword()
         if (gsError == "") {
             LaunchedEffect(true) {
+                lbCheckUpdate = false
                 CoroutineScope(Dispatchers.Default).launch {
                     val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword)
                     withContext(Dispatchers.Main) {
@@ -62,6 +63,8 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
                 }
             }
         }
+        // A password or mail CheckPassword refuses goes back to New password, which shows gsError.
+        else { lbCheckUpdate = false; isLoading.value = false }
         if (isLoading.value) {
             Column(
                 modifier = Modifier

@@ -217,7 +217,7 @@ fun CheckboxInRowWithText(navController: NavHostController) {
                 CoroutineScope(Dispatchers.IO).launch {
                     store.saveShare(vShare.value)
                     withContext(Dispatchers.Main) {
-                        navController.navigate("profileloading")
+                        navController.navigate("profile")
                     }
 
                 }
