@@ -188,7 +188,7 @@ fun AdvanceLazyColumnShowerC(MenuListC: List<IVMMenu>, modifier: Modifier) {
         contentPadding = PaddingValues(8.dp, 8.dp),
     ) {
         itemsIndexed(MenuListC) { index, item ->
-            MatchCardCr(item.Name, item.Ingredienti, Modifier, index)
+            MatchCardCr(item.Name + " " + item.Price, item.Ingredienti, Modifier, index)
         }
     }
 }
@@ -222,6 +222,7 @@ private fun PrintPizzerie(innerPadding: PaddingValues, navController: NavHostCon
                 }
                 gsPizze = sPizze
                 CoroutineScope(Dispatchers.IO).launch {
+                    storeManager.savePizze(gsPizze)
                     // SaveMenu reads the selection again from StoreManager and rebuilds gasPizze
                     // from it before sending.
                     SaveMenu(context)
@@ -327,14 +328,13 @@ private fun CheckboxInRowWithText() {
     }
 }
 /**
- * The loop bound comes from GlobalData.data, but the loop indexes dataMenu and two 40-slot arrays.
- * dataMenu must have at least data.size entries, and data.size must not exceed 40. An empty data
- * list skips the loop, since 0..-1 is empty.
+ * The loop runs over dataMenu and fills two 40-slot arrays, so dataMenu must not exceed 40
+ * entries. An empty menu skips the loop, since 0..-1 is empty.
  */
 fun MenuListC(): List<IVMMenu> {
     val sMatches = Array(40, { "" })
     val sQuote = Array(40, { "" })
-    val iTRow = GlobalData.data.size - 1
+    val iTRow = GlobalData.dataMenu.size - 1
 
     for (i in 0..iTRow) {
         sMatches[i] = GlobalData.dataMenu[i].Name.toString()

@@ -16,7 +16,7 @@ class PrintPizzerieSaveBlock(val store: StoreManager, val context: Context, val 
 		withContext(Dispatchers.Main)
 		{
 			if (bPieno.element) navController.navigate("home")
-			else navController.navigate("first")
+			else navController.navigate("home")
 		}
 	}
 }

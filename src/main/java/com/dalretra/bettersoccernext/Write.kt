@@ -41,7 +41,7 @@ import java.net.URLEncoder
 
 /**
  * Top-level, so these keep the last typed text for the whole process. The remembered fields start
- * empty on each visit, but these keep their old values until the next keystroke. SendMessage reads
+ * empty on each visit, and WriteScreen empties these too. SendMessage reads
  * only these, not the field state.
  */
 var lsTitle = ""
@@ -50,6 +50,7 @@ var lsMessage = ""
 @Composable
 fun WriteScreen(navController: NavHostController) {
     val context = LocalContext.current
+    remember { lsTitle = ""; lsMessage = "" }
     Scaffold(
         topBar = { NavTopBar(title = "Write", canNavigateBack = true, navigateUp = { navController.popBackStack() }) }
     ){ innerPadding ->
@@ -145,6 +146,7 @@ fun ChangeTextW(modifier: Modifier = Modifier, navController: NavHostController)
         }) {
             Text("Post")
         }
+        Text(fB)
     }
 }
 

@@ -1,0 +1,84 @@
+package com.dalretra.bettersoccernext
+
+import android.view.View
+import java.nio.file.Paths
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.ProjectServer
+
+/** Profile's Community board (with Write) and its order menu (Create Bet), Mario logged in. */
+@RunWith(RobolectricTestRunner::class)
+class BoardAndOrderTest {
+    private lateinit var server: ProjectServer
+    private lateinit var app: AppDriver
+    private val store get() = StoreManager(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun startServer() {
+        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        GlobalData.counter = 0
+        runBlocking { store.saveUserName("Mario"); store.saveID("1"); store.savePizze("") }
+        app = AppDriver.start(online = true)
+        assertTrue(app.waitForText("Inter"))
+        app.open("Profile", "Mario")
+    }
+
+    @After
+    fun stopServer() {
+        // See AccountTest: no test may leave frames due for the next one.
+        app.activity.setContentView(View(app.activity))
+        app.step(100)
+        server.stop()
+    }
+
+    @Test
+    fun communityListsTheMessagesAndOpensWrite() {
+        app.open("Community", "Benvenuti")
+        val shown = listOf("Welcome to BetterSoccer: place your picks before the first kick-off.", "Giornata 12")
+        assertTrue(app.texts().containsAll(shown))
+        app.open("Crea nuovo messaggio", "Post")
+    }
+
+    @Test
+    fun writePostsAMessageThatCommunityListsAndNeverAnEmptyOne() {
+        app.open("Community", "Benvenuti")
+        app.open("Crea nuovo messaggio", "Post")
+        app.tap("Post")
+        assertTrue(app.waitForText("Empty Message"))
+        app.fill("Title", "Ciao")
+        app.fill("Message", "Forza ragazzi")
+        app.open("Post", "Forza ragazzi")
+        assertTrue(app.texts().containsAll(listOf("Ciao", "Benvenuti")))
+        assertEquals(listOf("Benvenuti", "Giornata 12", "Ciao"), server.messageTitles())
+
+        app.open("Crea nuovo messaggio", "Post")
+        app.tap("Post")
+        assertTrue(app.waitForText("Empty Message"))
+        assertEquals(3, server.messageTitles().size)
+    }
+
+    @Test
+    fun createSendsTheTickedChoiceAndShowsItTickedAgain() {
+        app.open("Create Bet", "Margherita 6.50€")
+        assertTrue(app.texts().containsAll(listOf("Marinara 5.00€", "Diavola 7.50€")))
+        app.tap("+", 0)
+        assertTrue(app.waitForText("Tomato, mozzarella, basil"))
+        app.tick(0)
+        app.tick(2)
+        app.open("Invia", "Leagues")
+        val chosen = "1,0,1," + List(37) { "0" }.joinToString(",")
+        assertEquals(chosen, server.storedOrder("Mario"))
+
+        app.open("Profile", "Create Bet")
+        app.open("Create Bet", "Margherita 6.50€")
+        assertEquals(listOf(true, false, true), (0..2).map { app.isTicked(it) })
+    }
+}
