@@ -27,7 +27,7 @@ fun FavoriteScreen(navController: NavHostController){
     // innerPadding from Scaffold goes to the Column, so the centred buttons sit below the top bar
     // rather than under it.
     Scaffold(
-        topBar = {NavTopBar(title = "Home", canNavigateBack = false)  },
+        topBar = {NavTopBar(title = "Favorite", canNavigateBack = false)  },
         content = { innerPadding ->
             Column(
                 modifier = Modifier
@@ -41,7 +41,7 @@ fun FavoriteScreen(navController: NavHostController){
                 // 440dp. The Column does not scroll, so on shorter screens part of it falls
                 // off-screen.
                 Button(
-                    onClick = { navController.navigate("leaguesfac") },
+                    onClick = { navController.navigate("leaguesfav") },
                     modifier = Modifier
                         .padding(horizontal = 20.dp, vertical = 10.dp)
                         .fillMaxWidth()

@@ -8,10 +8,10 @@ import androidx.navigation.NavHostController
 @Composable
 fun FriendsScreen(navController: NavHostController) {
     val ctx = LocalContext.current
-    // Draws only a top bar with no back action; the content slot renders nothing.
+    // Draws only a top bar with a back arrow; the content slot renders nothing.
     Scaffold(
         topBar = {
-            NavTopBar(title = "Home", canNavigateBack = false)
+            NavTopBar(title = "Friends", canNavigateBack = true, navigateUp = { navController.popBackStack() })
         },
         content = { innerPadding ->
 

@@ -1,10 +1,20 @@
 package com.dalretra.bettersoccernext
 
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import java.net.URL
 import kotlin.io.readBytes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 var lsVersion = ""
 @Composable
@@ -20,7 +30,13 @@ fun VersionScreen(navController: NavHostController) {
             )
         },
         content = {
-
+            // version.php is read off the main thread; its text shows once it has arrived.
+            var version by remember { mutableStateOf(lsVersion) }
+            LaunchedEffect(true) {
+                withContext(Dispatchers.IO) { GetVersion() }
+                version = lsVersion
+            }
+            Text(version, Modifier.padding(it))
         }
     )
 }
