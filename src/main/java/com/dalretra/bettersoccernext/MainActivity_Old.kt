@@ -97,6 +97,9 @@ class MainActivity_Old : ComponentActivity() {
  */
 @Composable
 fun NavHostContainer3(navController: NavHostController, padding: PaddingValues) {
+    // "matches" keeps sLeague as it is, and the preferences give "null": Serie A is set first, as
+    // MainActivity's graph does when it opens on "matches".
+    GlobalData.sLeague = "SerieA"
     NavHost(
         navController = navController,
         startDestination = "matches",

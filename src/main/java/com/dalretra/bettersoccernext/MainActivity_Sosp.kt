@@ -74,7 +74,7 @@ fun NavHostContainerSosp(navController: NavHostController, padding: PaddingValue
         composable("cups") { CupsScreen(navController = navController) }
         composable("favorite") { FavoriteScreen(navController = navController) }
         composable("rank") { RankScreen(navController = navController) }
-        composable("profilesosp") {  }
+        composable("profilesosp") { SospProfileEntry(it) }
     }
 }
 

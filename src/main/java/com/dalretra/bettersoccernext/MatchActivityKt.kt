@@ -38,7 +38,7 @@ fun NavHostContainerMatch(
         }
 
         composable("profile") {
-            Text(text = "Profilo", color = Color.White)
+            MatchProfileEntry(it)
         }
     }
 }

@@ -18,6 +18,9 @@ fun NavHostContainer2(
     navController: NavHostController,
     padding: PaddingValues
 ) {
+    // "matches" keeps sLeague as it is, and the preferences give "null": Serie A is set first, as
+    // MainActivity's graph does when it opens on "matches".
+    GlobalData.sLeague = "SerieA"
     // Starts on "matches". These routes must equal the Constants.bottomNavItems routes, or no bar
     // item will show as selected.
     NavHost(

@@ -108,7 +108,7 @@ fun MatchesScreenMatch(navController: NavHostController){
 
             ElabOpenJS()
 
-            PrintMatches(innerPadding, navController)
+            PrintMatches(innerPadding)
 
         }
     }
@@ -213,8 +213,8 @@ private fun ElabMatchesJS() {
         for (i in 0 until jsonMatches.length()) {
             val partita = jsonMatches.getJSONObject(i)
 
-            GlobalData.sHomeTeam = partita.getString("Casa")
-            GlobalData.sAwayTeam = partita.getString("Fuoricasa")
+            GlobalData.sHomeTeam = partita.getString("SC")
+            GlobalData.sAwayTeam = partita.getString("SF")
 
             // Outcome i is paired with match i only by position, so asEsiti must follow the order
             // of the Matches array. The ?: "0" only covers a null array.
@@ -263,13 +263,13 @@ private fun PrintMatches(values: PaddingValues) {
         horizontalAlignment = Alignment.CenterHorizontally
     )
     {
-        AdvanceLazyColumnShower(
+        AdvanceLazyColumnShowerMatch(
             MatchList(),
             Modifier.padding(values).height(500.dp)
         )  //  Important: MatchList()
         Button(onClick = {
         }) {
-
+            Text("Button")
         }
     }
 
