@@ -43,6 +43,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -70,10 +71,12 @@ fun BrazilScreen(navController: NavHostController)
             LaunchedEffect (true) {
                             try
                             {
+                                withContext(Dispatchers.IO) {
                                 getGiornata()
                                 getMatches()
                                 CheckOpen()
                                 ReadBet(context)
+                                }
 
                                 isLoading=false
 

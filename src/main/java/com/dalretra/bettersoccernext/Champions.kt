@@ -1,6 +1,7 @@
 package com.dalretra.bettersoccernext
 
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -69,10 +70,12 @@ fun ChampionsScreen(navController: NavHostController) {
         // key1 = true never changes, so the four fetches run once per entry into this screen, in
         // this order. The loading flag flips only after all of them return.
         LaunchedEffect(key1 = true) {
+            withContext(Dispatchers.IO) {
             ReadBet(applicationContext)
             getGiornata()
             getMatches()
             CheckOpen()
+            }
             // Flipping this flag recomposes into the else branch, which reads the globals filled
             // above.
             TitleChampionsLoading = false
