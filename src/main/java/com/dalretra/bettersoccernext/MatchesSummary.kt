@@ -50,7 +50,7 @@ fun MatchesSummaryScreen(navController: NavHostController){
             }
             Button (onClick = {
                 GlobalData.sLeague = "China"
-                navController.navigate(route = "china")
+                navController.navigate(route = "cina")
             }) {
                 Text("China")
             }
