@@ -256,12 +256,13 @@ fun ChangeText2(modifier: Modifier,navController: NavHostController) {
             Button(
                 onClick = {
                     if (GlobalData.sSerieAOpen == "1")
-                        CoroutineScope(Dispatchers.IO).launch { Bet2();dbGC.saveBet(GlobalData.asEsiti.joinToString(","),GlobalData.sGiornata);GlobalData.sEsiti=GlobalData.asEsiti.joinToString(",");navController.navigate("live")}
+                        CoroutineScope(Dispatchers.IO).launch { Bet2();dbGC.saveBet(GlobalData.asEsiti.joinToString(","),GlobalData.sGiornata);GlobalData.sEsiti=GlobalData.asEsiti.joinToString(",");withContext(Dispatchers.Main) { navController.navigate("home") }}
                     else
                         setChangeText2Text(result, "Bet closed")
 
                 }
             ) {
+                ComposableSingletonsSerieA.bet(this)
             }
         }
         Box(
@@ -273,6 +274,7 @@ fun ChangeText2(modifier: Modifier,navController: NavHostController) {
                     navController.navigate("dc")
                 }
             ) {
+                Text("DC")
             }
         }
     }
@@ -297,7 +299,7 @@ fun AdvanceLazyColumnShower22(MatchList: List<ItemsViewModelSerieA>, modifier: M
     LazyColumn(modifier = modifier,
         contentPadding=PaddingValues(horizontal = 8.dp, vertical = 1.dp), ) {
         itemsIndexed(MatchList) { index, items ->
-            MatchCard22(items.sHomeTeam.toString(), items.sAwayTeam.toString(), modifier,index)
+            MatchCard22(items.sHomeTeam.toString(), items.sAwayTeam.toString(), Modifier,index)
 
         }
     }
@@ -365,6 +367,7 @@ fun MatchCard22(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i:Int) 
                     colors = ButtonDefaults.buttonColors( containerColor = if (matchResult(ret)=="1") Color.Yellow else Color.Gray ),
                     modifier = modifier.weight(4f),
                 ) {
+                    ComposableSingletonsSerieA.one(this)
                 }
                 Button(
                     onClick = {
@@ -385,6 +388,7 @@ fun MatchCard22(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i:Int) 
                     ),
                     modifier = modifier.weight(4f),
                 ) {
+                    ComposableSingletonsSerieA.x(this)
                 }
                 Button(
                     onClick = {
@@ -405,6 +409,7 @@ fun MatchCard22(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i:Int) 
                     ),
                     modifier = modifier.weight(4f),
                 ) {
+                    ComposableSingletonsSerieA.two(this)
                 }
             }
         }
