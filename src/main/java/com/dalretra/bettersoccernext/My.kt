@@ -347,6 +347,7 @@ fun PrintMatchesMy(
             ) {
                 // This leaves the screen through the "matches" route.
                 Button(onClick = { navController.navigate("matches") }, colors = ButtonDefaults.buttonColors(Color.Green )) {
+                    resultsLambda(this)
                 }
             }
 
@@ -471,6 +472,7 @@ fun MatchCardMy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int
                     modifier = modifier.weight(3f),
                     colors = ButtonDefaults.buttonColors(containerColor = button1Color
                     )) {
+                    oneLambda(this)
 
                 }
 
@@ -483,6 +485,7 @@ fun MatchCardMy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int
                     colors = ButtonDefaults.buttonColors(
                         containerColor = button2Color
                     )) {
+                    xLambda(this)
 
                 }
                 var bButton3 = false
@@ -495,6 +498,7 @@ fun MatchCardMy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int
                     colors = ButtonDefaults.buttonColors(
                         containerColor = button3Color
                     )) {
+                    twoLambda(this)
 
                 }
 
