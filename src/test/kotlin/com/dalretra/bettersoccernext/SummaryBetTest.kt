@@ -1,0 +1,163 @@
+package com.dalretra.bettersoccernext
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.dalretra.bettersoccernext.ui.theme.BetterSoccerNextTheme
+import java.net.ProxySelector
+import java.nio.file.Paths
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.ProjectServer
+
+/**
+ * The bet screens no menu reaches: Summary (route matchessummary), Home2 (home2, and seriea from
+ * Summary), DC, Brazil and China. Nothing links to matchessummary or home2, so after the app has
+ * started (and logged in through its own Login screen) the test sets MainActivity's content to the
+ * app's NavHostContainer with a controller it keeps, and navigates that controller to the route.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SummaryBetTest {
+    private lateinit var server: ProjectServer
+    private val store get() = StoreManager(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun startServer() {
+        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        GlobalData.counter = 0
+        runBlocking { store.saveBet("", ""); store.saveEsitiBrazil(""); store.saveGiornataBrazilBet(""); store.saveUserName("") }
+        ProxySelector.setDefault(NoNetworkOnMainThread)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    @Test
+    fun summaryButtonsOpenSerieABrazilChinaAndEpl() {
+        val app = AppDriver.start(online = true)
+        app.settle("Genoa")
+        app.open("matchessummary")
+        for ((button, shown) in listOf("Serie A" to "Bet", "Brazil" to "Flamengo", "China" to "Brazil2", "EPL" to "Arsenal")) {
+            app.settle(button)
+            app.tap(button)
+            app.settle(shown)
+            app.back()
+        }
+        app.settle("EPL")
+    }
+
+    @Test
+    fun home2BetSendsThePicksAndItsDcButtonOpensDc() {
+        val app = AppDriver.start(online = true)
+        app.login("Lucia", "lucia123")
+        app.open("home2")
+        app.settle("Napoli")
+        app.tap("1", 0)
+        app.tap("X", 1)
+        app.tap("2", 1)
+        app.tap("Bet")
+        assertTrue(app.waitUntil { server.storedBet("Lucia") == "1,2,0,0,0,0,0,0,0,0,12" })
+        app.settle("Leagues")
+        assertEquals("12", store.getGiornataBet)
+        app.back()
+        app.settle("DC")
+        app.tap("DC")
+        app.settle("BET")
+    }
+
+    @Test
+    fun dcBetSendsThePicksAndItsMatchesButtonOpensMatches() {
+        val app = AppDriver.start(online = true)
+        app.login("Lucia", "lucia123")
+        app.open("dc")
+        app.settle("Napoli")
+        app.tap("Matches", 0)
+        app.settle("Change")
+        app.back()
+        app.settle("BET")
+        app.tap("X", 0)
+        app.tap("2", 2)
+        app.tap("BET")
+        assertTrue(app.waitUntil { server.storedBet("Lucia") == "X,0,2,0,0,0,0,0,0,0,12" })
+        assertTrue(store.getEsiti.startsWith("X,0,2,0,"))
+        app.settle("Leagues")
+    }
+
+    @Test
+    fun brazilBetStoresThePicksUnderTheBrazilKeysAndSendsThem() {
+        val app = AppDriver.start(online = true)
+        app.login("Paolo", "paolo123")
+        app.open("matchessummary")
+        app.tap("Brazil")
+        app.settle("Botafogo")
+        app.tap("1", 1)
+        app.tap("2", 3)
+        app.tap("Bet")
+        assertTrue(app.waitUntil { server.storedBrazilBet("Paolo") == "0,1,0,2,0,0,0,0,0,0,12" })
+        assertTrue(store.getEsitiBrazil.startsWith("0,1,0,2,0,"))
+        assertEquals("12" to "", store.getGiornataBrazilBet to store.getGiornataBet)
+        app.settle("Leagues")
+    }
+
+    @Test
+    fun chinaBetStoresAndSendsThePicksAndItsDcButtonOpensDc() {
+        val app = AppDriver.start(online = true)
+        app.login("Paolo", "paolo123")
+        app.open("matchessummary")
+        app.tap("China")
+        app.settle("Tianjin Jinmen Tiger")
+        app.tap("DC")
+        app.settle("BET")
+        app.back()
+        app.settle("Tianjin Jinmen Tiger")
+        app.tap("X", 2)
+        app.tap("Bet")
+        assertTrue(app.waitUntil { server.storedBrazilBet("Paolo") == "0,0,X,0,0,0,0,0,0,0,12" })
+        assertEquals("12", store.getGiornataBrazilBet)
+        app.settle("Leagues")
+    }
+
+    /** Waits for [text], then lets the navigation's cross-fade end so that only one screen is shown. */
+    private fun AppDriver.settle(text: String) {
+        assertTrue("$text not in ${texts()}", waitForText(text))
+        step(1500)
+    }
+
+    private fun AppDriver.open(route: String) {
+        lateinit var navController: NavHostController
+        GlobalData.counter = 2
+        (activity as ComponentActivity).setContent {
+            BetterSoccerNextTheme { navController = rememberNavController(); NavHostContainer(navController, PaddingValues()) }
+        }
+        settle("Leagues")
+        navController.navigate(route)
+        step(100)
+    }
+
+    private fun AppDriver.login(user: String, password: String) {
+        settle("Genoa")
+        tap("Profile")
+        settle("User Name")
+        // AppDriver.type finds the first field under the label's semantics parent, which on Login
+        // is the User Name field for both labels; the fields are typed into in order instead.
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fields[0].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(user))
+        fields[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(password))
+        step(100)
+        tap("Login")
+        settle("Leagues")
+    }
+}
