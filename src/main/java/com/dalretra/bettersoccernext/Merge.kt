@@ -55,6 +55,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.net.URL
+import java.net.URLEncoder
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -166,7 +167,7 @@ private fun getMatches() {
 
 private fun getHimBet() {
     sLeague = "SerieA"
-    var url = sProjectUrl + "spybet.php?Campionato=" + sLeague + "&User=" + sSpyUserName
+    var url = sProjectUrl + "spybet.php?Campionato=" + sLeague + "&User=" + URLEncoder.encode(sSpyUserName.toString(), "UTF-8")
     val response = URL(url).readBytes()
     sHimBetJS = String(response, Charsets.UTF_8)
 }
@@ -179,8 +180,8 @@ fun getMyBet(sMyUserName: String) {
     sLeague = "SerieA"
     var url = sProjectUrl
     if (sMyUserName == "nullo")
-        url = url + "spybet.php?Campionato=" + sLeague + "&User=" + sSpyUserName
-    else url = url + "spybet.php?Campionato=" + sLeague + "&User=" + sMyUserName
+        url = url + "spybet.php?Campionato=" + sLeague + "&User=" + URLEncoder.encode(sSpyUserName.toString(), "UTF-8")
+    else url = url + "spybet.php?Campionato=" + sLeague + "&User=" + URLEncoder.encode(sMyUserName, "UTF-8")
     val response = URL(url).readBytes()
     sMyBetJS = String(response, Charsets.UTF_8)
 }
@@ -355,7 +356,7 @@ fun AdvanceLazyColumnShowerMe(
                 MatchCardMe(
                     HomeTeam = MatchListMy[it].sHomeTeam,
                     AwayTeam = MatchListMy[it].sAwayTeam,
-                    modifier = modifier,
+                    modifier = Modifier.padding(horizontal = 0.dp, vertical = 1.dp),
                     it
                 )
             }
@@ -451,6 +452,7 @@ fun MatchCardMe(
                         }
                     )
                 ) {
+                    mergeOneLambda(this)
                 }
                 // Same colour rule for X: it counts as picked when the pick is "X", "1X", "X2" or
                 // "1X2".
@@ -465,6 +467,7 @@ fun MatchCardMe(
                         }
                     )
                 ) {
+                    mergeXLambda(this)
                 }
                 // Same colour rule for 2: it counts as picked when the pick is "2", "X2", "12" or
                 // "1X2".
@@ -479,6 +482,7 @@ fun MatchCardMe(
                         }
                     )
                 ) {
+                    mergeTwoLambda(this)
                 }
             }
         }

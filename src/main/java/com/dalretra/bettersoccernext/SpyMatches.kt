@@ -56,6 +56,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.net.URL
+import java.net.URLEncoder
 
 val MyfontSizeSpy = 13
 
@@ -147,7 +148,7 @@ private fun getMatches() {
 private fun getBet() {
     sLeague = "SerieA"
     var sURL = ""
-    sURL = sProjectUrl + "spybet.php?Campionato=$sLeague&User=$sSpyUserName"
+    sURL = sProjectUrl + "spybet.php?Campionato=$sLeague&User=" + URLEncoder.encode(sSpyUserName.toString(), "UTF-8")
     sBetJS = URL(sURL).readText()
 }
 
@@ -289,6 +290,7 @@ fun PrintMatchesSpy(innerPadding: PaddingValues, navController: NavHostControlle
                 navController.navigate("merge")
             }
         ) {
+            ComposableSingletonsSpyMatches.my(this)
         }
     }
 }
@@ -366,6 +368,7 @@ fun MatchCardSpy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: In
                         // Imposta il colore di sfondo desiderato
                     ),
                 ) {
+                    ComposableSingletonsSpyMatches.one(this)
                 }
                 //X
                 Button(
@@ -376,6 +379,7 @@ fun MatchCardSpy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: In
                         // Imposta il colore di sfondo desiderato
                     ),
                 ) {
+                    ComposableSingletonsSpyMatches.x(this)
                 }
                 //2
                 Button(
@@ -386,6 +390,7 @@ fun MatchCardSpy(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: In
                         // Imposta il colore di sfondo desiderato
                     ),
                 ) {
+                    ComposableSingletonsSpyMatches.two(this)
                 }
             }
         }
