@@ -9,7 +9,6 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import java.io.IOException
 import java.net.Proxy
 import java.net.ProxySelector
@@ -181,12 +180,8 @@ class MatchesBetTest {
         settle("Genoa")
         tap("Profile")
         settle("User Name")
-        // AppDriver.type finds the first field under the label's semantics parent, which on Login
-        // is the User Name field for both labels; the fields are typed into in order instead.
-        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        fields[0].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(user))
-        fields[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(password))
-        step(100)
+        type("User Name", user)
+        type("Password", password)
         tap("Login")
         settle("Leagues")
     }

@@ -3,9 +3,6 @@ package com.dalretra.bettersoccernext
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.dalretra.bettersoccernext.ui.theme.BetterSoccerNextTheme
@@ -151,12 +148,8 @@ class SummaryBetTest {
         settle("Genoa")
         tap("Profile")
         settle("User Name")
-        // AppDriver.type finds the first field under the label's semantics parent, which on Login
-        // is the User Name field for both labels; the fields are typed into in order instead.
-        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        fields[0].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(user))
-        fields[1].config[SemanticsActions.SetText].action?.invoke(AnnotatedString(password))
-        step(100)
+        type("User Name", user)
+        type("Password", password)
         tap("Login")
         settle("Leagues")
     }
