@@ -1,6 +1,12 @@
 package com.dalretra.bettersoccernext
 
 import android.app.Activity
+import com.dalretra.bettersoccernext.ui.theme.BetterSoccerNextTheme
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.NavHostController
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.activity.compose.setContent
+import androidx.activity.ComponentActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,6 +16,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,6 +24,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,13 +37,28 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * screenshot. Shared by the tests and by AppRun, the app's start under Robolectric.
  */
 class AppDriver(var activity: Activity) {
+    /** The controller of the graph that [openRoute] laid out. */
+    lateinit var navController: NavHostController
 
     companion object {
         /** Sets the network the app sees (Wi-Fi or none), then starts MainActivity. */
         fun start(online: Boolean, activity: Class<out Activity> = MainActivity::class.java): AppDriver {
             setOnline(online)
+            resetComposeDispatcher()
             ShadowChoreographer.setPaused(true)
             return AppDriver(Robolectric.buildActivity(activity).setup().get()).also { it.step(200) }
+        }
+
+        /**
+         * Robolectric empties the main looper between the tests of a class, so when a test ends with
+         * a frame pending, Compose's shared AndroidUiDispatcher still believes that frame is scheduled
+         * and never composes again in the next test. This forgets what it had scheduled.
+         */
+        private fun resetComposeDispatcher() {
+            val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
+                AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
+            }
         }
 
         fun setOnline(online: Boolean) {
@@ -73,6 +96,37 @@ class AppDriver(var activity: Activity) {
     }
 
     fun waitForText(text: String, timeoutMs: Long = 15000) = waitUntil(timeoutMs) { text in texts() }
+
+    /** Waits for [text], then lets the navigation's cross-fade end so that only one screen is shown. */
+    fun settle(text: String) {
+        if (!waitForText(text)) throw AssertionError("$text not in ${texts()}")
+        step(1500)
+    }
+
+    /**
+     * Opens a route that no menu of MainActivity leads to: sets the activity's content to the app's
+     * NavHostContainer (starting on Home) with a controller kept here, and navigates it to [route].
+     */
+    fun openRoute(route: String) {
+        GlobalData.counter = 2
+        (activity as ComponentActivity).setContent {
+            BetterSoccerNextTheme { navController = rememberNavController(); NavHostContainer(navController, PaddingValues()) }
+        }
+        settle("Leagues")
+        navController.navigate(route)
+        step(100)
+    }
+
+    /** Logs in through Profile and Login, from the Matches screen the app opens on; ends on Home. */
+    fun loginFromMatches(user: String, password: String) {
+        settle("Genoa")
+        tap("Profile")
+        settle("User Name")
+        type("User Name", user)
+        type("Password", password)
+        tap("Login")
+        settle("Leagues")
+    }
 
     private fun rootOf(view: View): RootForTest? {
         if (view is RootForTest) return view
@@ -149,7 +203,7 @@ class AppDriver(var activity: Activity) {
         if (config.getOrNull(SemanticsActions.SetText) != null) listOf(this) else children.flatMap { it.fields() }
 
     fun back() {
-        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         step(100)
     }
 

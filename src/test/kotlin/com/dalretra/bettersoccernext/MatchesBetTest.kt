@@ -50,7 +50,7 @@ class MatchesBetTest {
     @Test
     fun changeWhileOpenStoresAndSendsThePicksAndShowsTheListAgain() {
         val app = AppDriver.start(online = true)
-        app.login("Mario", "mario123")
+        app.loginFromMatches("Mario", "mario123")
         app.tap("Matches")
         app.settle("Genoa")
         app.tap("1", 5)
@@ -107,7 +107,7 @@ class MatchesBetTest {
     @Test
     fun championsSendBetStoresAndSendsThePicks() {
         val app = AppDriver.start(online = true)
-        app.login("Mario", "mario123")
+        app.loginFromMatches("Mario", "mario123")
         app.tap("Cups")
         app.settle("Champions")
         app.tap("Champions")
@@ -170,27 +170,13 @@ class MatchesBetTest {
         assertEquals("", store.getGiornataBet)
     }
 
-    /** Waits for [text], then lets the navigation's cross-fade end so that only one screen is shown. */
-    private fun AppDriver.settle(text: String) {
-        assertTrue("$text not in ${texts()}", waitForText(text))
-        step(1500)
-    }
-
-    private fun AppDriver.login(user: String, password: String) {
-        settle("Genoa")
-        tap("Profile")
-        settle("User Name")
-        type("User Name", user)
-        type("Password", password)
-        tap("Login")
-        settle("Leagues")
-    }
-
     /** The colour drawn inside the [index]th button labelled [text], beside its label. */
     private fun AppDriver.colourOf(text: String, index: Int): Int {
-        val button = nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        fun buttons() = nodes().filter { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
             .mapNotNull { node -> generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
-            .distinctBy { it.id }[index].boundsInWindow
+            .distinctBy { it.id }
+        assertTrue("no button $text #$index in ${texts()}", waitUntil { buttons().size > index })
+        val button = buttons()[index].boundsInWindow
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

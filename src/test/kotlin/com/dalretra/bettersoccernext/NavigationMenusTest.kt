@@ -3,14 +3,12 @@ package com.dalretra.bettersoccernext
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import java.nio.file.Paths
-import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,18 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.ProjectServer
 
-/**
- * Robolectric empties the main looper between the tests of a class, so when a test ends with a
- * frame pending, Compose's shared AndroidUiDispatcher still believes that frame is scheduled and
- * never composes again in the next test. This forgets what it had scheduled (call it in @Before).
- */
-internal fun navResetComposeDispatcher() {
-    val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) {
-        AndroidUiDispatcher::class.java.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
-    }
-}
-
 /** The menus of MainActivity's graph, tapped as a user taps them, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationMenusTest {
@@ -44,7 +30,6 @@ class NavigationMenusTest {
         server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
         GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
         GlobalData.counter = 0
-        navResetComposeDispatcher()
         runBlocking { StoreManager(RuntimeEnvironment.getApplication()).saveUserName("Mario") }
     }
 

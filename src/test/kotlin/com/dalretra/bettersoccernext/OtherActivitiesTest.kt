@@ -20,7 +20,6 @@ class OtherActivitiesTest {
     fun startServer() {
         server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
         GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
-        navResetComposeDispatcher()
         runBlocking { StoreManager(RuntimeEnvironment.getApplication()).saveUserName("Mario") }
     }
 

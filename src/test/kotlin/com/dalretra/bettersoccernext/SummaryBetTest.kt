@@ -1,11 +1,5 @@
 package com.dalretra.bettersoccernext
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.rememberNavController
-import com.dalretra.bettersoccernext.ui.theme.BetterSoccerNextTheme
 import java.net.ProxySelector
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -22,8 +16,7 @@ import stubserver.ProjectServer
 /**
  * The bet screens no menu reaches: Summary (route matchessummary), Home2 (home2, and seriea from
  * Summary), DC, Brazil and China. Nothing links to matchessummary or home2, so after the app has
- * started (and logged in through its own Login screen) the test sets MainActivity's content to the
- * app's NavHostContainer with a controller it keeps, and navigates that controller to the route.
+ * started (and logged in through its own Login screen) the test opens them with AppDriver.openRoute.
  */
 @RunWith(RobolectricTestRunner::class)
 class SummaryBetTest {
@@ -46,7 +39,7 @@ class SummaryBetTest {
     fun summaryButtonsOpenSerieABrazilChinaAndEpl() {
         val app = AppDriver.start(online = true)
         app.settle("Genoa")
-        app.open("matchessummary")
+        app.openRoute("matchessummary")
         for ((button, shown) in listOf("Serie A" to "Bet", "Brazil" to "Flamengo", "China" to "Brazil2", "EPL" to "Arsenal")) {
             app.settle(button)
             app.tap(button)
@@ -59,8 +52,8 @@ class SummaryBetTest {
     @Test
     fun home2BetSendsThePicksAndItsDcButtonOpensDc() {
         val app = AppDriver.start(online = true)
-        app.login("Lucia", "lucia123")
-        app.open("home2")
+        app.loginFromMatches("Lucia", "lucia123")
+        app.openRoute("home2")
         app.settle("Napoli")
         app.tap("1", 0)
         app.tap("X", 1)
@@ -78,8 +71,8 @@ class SummaryBetTest {
     @Test
     fun dcBetSendsThePicksAndItsMatchesButtonOpensMatches() {
         val app = AppDriver.start(online = true)
-        app.login("Lucia", "lucia123")
-        app.open("dc")
+        app.loginFromMatches("Lucia", "lucia123")
+        app.openRoute("dc")
         app.settle("Napoli")
         app.tap("Matches", 0)
         app.settle("Change")
@@ -96,8 +89,8 @@ class SummaryBetTest {
     @Test
     fun brazilBetStoresThePicksUnderTheBrazilKeysAndSendsThem() {
         val app = AppDriver.start(online = true)
-        app.login("Paolo", "paolo123")
-        app.open("matchessummary")
+        app.loginFromMatches("Paolo", "paolo123")
+        app.openRoute("matchessummary")
         app.tap("Brazil")
         app.settle("Botafogo")
         app.tap("1", 1)
@@ -112,8 +105,8 @@ class SummaryBetTest {
     @Test
     fun chinaBetStoresAndSendsThePicksAndItsDcButtonOpensDc() {
         val app = AppDriver.start(online = true)
-        app.login("Paolo", "paolo123")
-        app.open("matchessummary")
+        app.loginFromMatches("Paolo", "paolo123")
+        app.openRoute("matchessummary")
         app.tap("China")
         app.settle("Tianjin Jinmen Tiger")
         app.tap("DC")
@@ -127,30 +120,4 @@ class SummaryBetTest {
         app.settle("Leagues")
     }
 
-    /** Waits for [text], then lets the navigation's cross-fade end so that only one screen is shown. */
-    private fun AppDriver.settle(text: String) {
-        assertTrue("$text not in ${texts()}", waitForText(text))
-        step(1500)
-    }
-
-    private fun AppDriver.open(route: String) {
-        lateinit var navController: NavHostController
-        GlobalData.counter = 2
-        (activity as ComponentActivity).setContent {
-            BetterSoccerNextTheme { navController = rememberNavController(); NavHostContainer(navController, PaddingValues()) }
-        }
-        settle("Leagues")
-        navController.navigate(route)
-        step(100)
-    }
-
-    private fun AppDriver.login(user: String, password: String) {
-        settle("Genoa")
-        tap("Profile")
-        settle("User Name")
-        type("User Name", user)
-        type("Password", password)
-        tap("Login")
-        settle("Leagues")
-    }
 }
