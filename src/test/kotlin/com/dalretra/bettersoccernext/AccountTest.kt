@@ -4,7 +4,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
-import androidx.compose.ui.text.AnnotatedString
 import android.view.View
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -23,21 +22,6 @@ internal fun AppDriver.open(button: String, shown: String) {
     tap(button)
     assertTrue(texts().toString(), waitForText(shown))
     step(1000)
-}
-
-/**
- * Types [value] into the first text field after the label [label] in the semantics tree: the
- * account screens put label and field in a Row, which is no semantics node, so AppDriver.type
- * would find the screen's first field for every label.
- */
-internal fun AppDriver.fill(label: String, value: String) {
-    val all = nodes()
-    val at = all.indexOfFirst { label in (it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } ?: emptyList()) }
-    if (at < 0) throw AssertionError("no label \"$label\": ${texts()}")
-    val field = all.drop(at + 1).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
-        ?: throw AssertionError("no field after \"$label\": ${texts()}")
-    field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(value))
-    step(100)
 }
 
 /** The checkboxes on the screen, in the order of the semantics tree. */
@@ -85,8 +69,8 @@ class AccountTest {
     }
 
     private fun AppDriver.login(user: String, password: String) {
-        fill("User Name", user)
-        fill("Password", password)
+        type("User Name", user)
+        type("Password", password)
         tap("Login")
     }
 
@@ -108,11 +92,11 @@ class AccountTest {
     fun loginRefusesEmptyFieldsAWrongPasswordAndAnUnknownUser() {
         openLogin().tap("Login")
         assertTrue(app.texts().toString(), app.waitForText("Insert User Name and Password"))
-        app.fill("User Name", "Mario")
+        app.type("User Name", "Mario")
         app.tap("Login")
         assertTrue(app.texts().toString(), app.waitForText("Insert Password"))
-        app.fill("User Name", "")
-        app.fill("Password", "mario123")
+        app.type("User Name", "")
+        app.type("Password", "mario123")
         app.tap("Login")
         assertTrue(app.texts().toString(), app.waitForText("Insert User Name"))
         app.login("Mario", "wrong")
@@ -139,9 +123,9 @@ class AccountTest {
     }
 
     private fun register(user: String, mail: String, password: String, shown: String) {
-        app.fill("User Name", user)
-        app.fill("E-Mail", mail)
-        app.fill("Password", password)
+        app.type("User Name", user)
+        app.type("E-Mail", mail)
+        app.type("Password", password)
         app.open("Register", shown)
     }
 
@@ -169,10 +153,10 @@ class AccountTest {
 
     private fun recover(mail: String, password: String, shown: String) {
         openLogin().open("Password Recovery", "Password recovery")
-        app.fill("E-Mail", mail)
+        app.type("E-Mail", mail)
         app.open("Password recovery", "Check code")
         app.open("Check code", "Set new password")
-        app.fill("Password", password)
+        app.type("Password", password)
         app.open("Set new password", shown)
     }
 

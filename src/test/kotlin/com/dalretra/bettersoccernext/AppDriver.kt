@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  * screenshot. Shared by the tests and by AppRun, the app's start under Robolectric.
  */
 class AppDriver(var activity: Activity) {
-    /** The controller of the graph that [openRoute] laid out. */
-    lateinit var navController: NavHostController
 
     companion object {
         /** Sets the network the app sees (Wi-Fi or none), then starts MainActivity. */
@@ -108,6 +106,7 @@ class AppDriver(var activity: Activity) {
      * NavHostContainer (starting on Home) with a controller kept here, and navigates it to [route].
      */
     fun openRoute(route: String) {
+        lateinit var navController: NavHostController
         GlobalData.counter = 2
         (activity as ComponentActivity).setContent {
             BetterSoccerNextTheme { navController = rememberNavController(); NavHostContainer(navController, PaddingValues()) }
