@@ -13,6 +13,8 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -172,12 +174,25 @@ class AppDriver(var activity: Activity) {
         return null
     }
 
-    /** Taps the [index]th clickable element showing [text] (a text or an icon's description). */
+    /**
+     * Taps the [index]th clickable element showing [text] (a text or an icon's description). Where
+     * nothing showing it has a click action (ClickableText reacts to touches only), a finger taps
+     * the [index]th text itself.
+     */
     fun tap(text: String, index: Int = 0) {
-        val target = labelled(text).mapNotNull { it.clickable() }.distinctBy { it.id }.getOrNull(index)
-            ?: throw AssertionError("nothing to tap labelled \"$text\" on screen: ${texts()}")
-        target.config[SemanticsActions.OnClick].action?.invoke()
+        val labelled = labelled(text)
+        val target = labelled.mapNotNull { it.clickable() }.distinctBy { it.id }.getOrNull(index)
+        if (target != null) target.config[SemanticsActions.OnClick].action?.invoke()
+        else if (labelled.none { it.clickable() != null } && index < labelled.size) touch(labelled[index])
+        else throw AssertionError("nothing to tap labelled \"$text\" on screen: ${texts()}")
         step(100)
+    }
+
+    private fun touch(node: SemanticsNode) {
+        val centre = node.boundsInWindow.center
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, centre.x, centre.y, 0))
     }
 
     /** Types [value] into the text field nearest to the label [label]. */

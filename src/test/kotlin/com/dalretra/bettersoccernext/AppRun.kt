@@ -13,10 +13,11 @@ import stubserver.ProjectServer
 
 /**
  * The app's start under Robolectric (not a test: `tools/run-app.sh SCRIPT [PORT]` runs it).
- * Starts the server replacement on `app.port` (8080 by default), then MainActivity pointed at
- * it, and runs the script named by `app.script`, one command a line:
- * `tap <text>[ #n]`, `type <label> = <value>`, `back`, `wait <text>`, `print`,
- * `screenshot <file.png>`, `offline` (first line only); blank lines and `#` comments are skipped.
+ * Starts the server replacement on `app.port` (8080 by default), then MainActivity (or the
+ * activity a first line `activity <Name>` names) pointed at it, and runs the script named by
+ * `app.script`, one command a line: `tap <text>[ #n]`, `type <label> = <value>`, `back`,
+ * `wait <text>`, `print`, `screenshot <file.png>`, `offline` (before the first command only);
+ * blank lines and `#` comments are skipped.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,10 +31,13 @@ class AppRun {
         GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
         println("Server replacement on ${GlobalData.sProjectUrl}")
         try {
-            val offline = lines.firstOrNull()?.value == "offline"
-            val app = AppDriver.start(online = !offline)
+            // The first lines may name the activity to start, as the host starts one from its intent, and go offline.
+            val head = lines.takeWhile { it.value == "offline" || it.value.startsWith("activity ") }.map { it.value }
+            val name = head.lastOrNull { it.startsWith("activity ") }?.substringAfter(' ')?.trim() ?: "MainActivity"
+            val activity = Class.forName("com.dalretra.bettersoccernext.$name").asSubclass(Activity::class.java)
+            val app = AppDriver.start(online = "offline" !in head, activity)
             settle(app)
-            for ((i, line) in lines.drop(if (offline) 1 else 0)) {
+            for ((i, line) in lines.drop(head.size)) {
                 println("> $line")
                 val command = line.substringBefore(' ')
                 val arg = line.substringAfter(' ', "").trim()
@@ -65,7 +69,7 @@ class AppRun {
             "wait" -> check(app.waitUntil { arg in app.shownTexts() }) { "\"$arg\" did not show; on screen: ${app.shownTexts()}" }
             "print" -> println("--- screen texts ---\n" + app.shownTexts().filter { it.isNotBlank() }.joinToString("\n") + "\n---")
             "screenshot" -> File(arg).also { app.screenshot(it); println("saved ${it.absolutePath}") }
-            else -> error("unknown command \"$command\" (offline only as the first line)")
+            else -> error("unknown command \"$command\" (activity and offline only before the first command)")
         }
     }
 

@@ -2,8 +2,6 @@ package com.dalretra.bettersoccernext
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.tooling.CompositionData
@@ -62,7 +60,7 @@ class RankTest : RankSpyMergeBase() {
         app.back()
         assertTrue(app.waitForText("Paolo"))
         app.step(1500)
-        app.touch("Paolo")
+        app.tap("Paolo")
         assertTrue(app.texts().toString(), app.waitForText("My"))
         assertEquals("spymatches", app.navController().currentDestination?.route)
     }
@@ -140,7 +138,7 @@ private fun AppDriver.openRank() {
 
 private fun AppDriver.spy(user: String) {
     openRank()
-    touch(user)
+    tap(user)
     assertTrue(texts().toString(), waitForText("My"))
     step(1500)
 }
@@ -153,15 +151,6 @@ private fun AppDriver.merge(user: String) {
 }
 
 private fun SemanticsNode.has(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-
-/** A finger's tap on the text [text] (ClickableText reacts to touches, not to a click action). */
-private fun AppDriver.touch(text: String) {
-    val centre = nodes().first { it.has(text) }.boundsInWindow.center
-    val time = SystemClock.uptimeMillis()
-    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, centre.x, centre.y, 0))
-    step(100)
-}
 
 /** The colours of the 1, X and 2 buttons of the [row]th match card, read from the drawn window. */
 private fun AppDriver.picks(row: Int): List<String> {
