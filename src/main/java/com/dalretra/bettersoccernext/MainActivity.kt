@@ -25,6 +25,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -121,51 +122,60 @@ fun NavHostContainer(
     val homeScreen = if (GlobalData.counter > 1) "home" else { GlobalData.sLeague = "SerieA"; "matches" }
 
     NavHost(navController = navController, startDestination = homeScreen, modifier = Modifier.padding(padding)) {
-        composable(route = "home") { HomeScreen(navController) }
-        composable(route = "leagues") { LeaguesScreen(navController) }
-        composable(route = "europe") { EuropeScreen(navController) }
-        composable(route = "southamerica") { SouthAmericaScreen(navController) }
-        composable(route = "asia") { AsiaScreen(navController) }
-        composable(route = "cups") { CupsScreen(navController) }
-        // These routes set GlobalData.sLeague just before composing their screen, on every
-        // composition, so the screen is built with that value.
-        composable(route = "home2") { GlobalData.sLeague = "SerieA";  Home2Screen(navController) }
-        composable(route = "dc") { GlobalData.sLeague = "SerieA"; DCScreen(navController) }
-        composable(route = "seriea") { GlobalData.sLeague = "SerieA"; Home2Screen(navController) }
-        // Shares MatchesScreen with "matches" and differs only by setting sLeague to "Premier".
-        composable(route = "premier") { GlobalData.sLeague = "Premier"; MatchesScreen(navController) }
-        // Keeps whatever sLeague the last route or start-up set.
-        composable(route = "matches") { MatchesScreen(navController) }
-        composable(route = "matchessummary") { MatchesSummaryScreen(navController) }
-        composable(route = "cups") { CupsScreen(navController) }
-        composable(route = "favorite") { FavoriteScreen(navController) }
-        composable(route = "rules") { RulesScreen(navController) }
-        composable(route = "rank") { RankScreen(navController) }
-        composable(route = "profile") { ProfileScreen(navController) }
-        composable(route = "login") { LoginScreen(navController) }
-        composable(route = "test") { TestScreen(navController) }
-        composable(route = "spymatches") { SpyMatchesScreen(navController) }
-        composable(route = "recovery") { RecoveryScreen(navController) }
-        composable(route = "register") { RegisterScreen(navController) }
-        composable(route = "registerloading") { RegisterLoadingScreen(navController) }
-        composable(route = "code") { CodeScreen(navController) }
-        composable(route = "newpassword") { NewPasswordScreen(navController) }
-        composable(route = "newpasswordloading") { NewPasswordLoadingScreen(navController) }
-        composable(route = "champions") { ChampionsScreen(navController) }
-        composable(route = "brazil") { BrazilScreen(navController) }
-        composable(route = "cina") { CinaScreen(navController) }
-        composable(route = "community") { CommunityScreen(navController) }
-        composable(route = "settings") { SettingsScreen(navController) }
-        composable(route = "my") { MyScreen(navController) }
-        composable(route = "argentina") { ArgentinaScreen(navController) }
-        composable(route = "version") { VersionScreen(navController) }
-        composable(route = "merge") { MergeScreen(navController) }
-        composable(route = "write") { WriteScreen(navController) }
-        composable(route = "leaguesfav") { LeaguesFavScreen(navController) }
-        composable(route = "cupsfav") { CupsFavScreen(navController) }
-        composable(route = "friends") { FriendsScreen(navController) }
-        composable(route = "create") { CreateScreen(navController) }
+        mainActivityRoutes(navController)
     }
+}
+
+/**
+ * MainActivity's routes. NavHostContainer, NavHostContainer3, NavHostContainer2 and
+ * NavHostContainerSosp all register them, since their screens lead to one another. A route
+ * registered twice keeps its last registration, so a graph's own entries come after this call.
+ */
+fun NavGraphBuilder.mainActivityRoutes(navController: NavHostController) {
+    composable(route = "home") { HomeScreen(navController) }
+    composable(route = "leagues") { LeaguesScreen(navController) }
+    composable(route = "europe") { EuropeScreen(navController) }
+    composable(route = "southamerica") { SouthAmericaScreen(navController) }
+    composable(route = "asia") { AsiaScreen(navController) }
+    composable(route = "cups") { CupsScreen(navController) }
+    // These routes set GlobalData.sLeague just before composing their screen, on every
+    // composition, so the screen is built with that value.
+    composable(route = "home2") { GlobalData.sLeague = "SerieA";  Home2Screen(navController) }
+    composable(route = "dc") { GlobalData.sLeague = "SerieA"; DCScreen(navController) }
+    composable(route = "seriea") { GlobalData.sLeague = "SerieA"; Home2Screen(navController) }
+    // Shares MatchesScreen with "matches" and differs only by setting sLeague to "Premier".
+    composable(route = "premier") { GlobalData.sLeague = "Premier"; MatchesScreen(navController) }
+    // Keeps whatever sLeague the last route or start-up set.
+    composable(route = "matches") { MatchesScreen(navController) }
+    composable(route = "matchessummary") { MatchesSummaryScreen(navController) }
+    composable(route = "cups") { CupsScreen(navController) }
+    composable(route = "favorite") { FavoriteScreen(navController) }
+    composable(route = "rules") { RulesScreen(navController) }
+    composable(route = "rank") { RankScreen(navController) }
+    composable(route = "profile") { ProfileScreen(navController) }
+    composable(route = "login") { LoginScreen(navController) }
+    composable(route = "test") { TestScreen(navController) }
+    composable(route = "spymatches") { SpyMatchesScreen(navController) }
+    composable(route = "recovery") { RecoveryScreen(navController) }
+    composable(route = "register") { RegisterScreen(navController) }
+    composable(route = "registerloading") { RegisterLoadingScreen(navController) }
+    composable(route = "code") { CodeScreen(navController) }
+    composable(route = "newpassword") { NewPasswordScreen(navController) }
+    composable(route = "newpasswordloading") { NewPasswordLoadingScreen(navController) }
+    composable(route = "champions") { ChampionsScreen(navController) }
+    composable(route = "brazil") { BrazilScreen(navController) }
+    composable(route = "cina") { CinaScreen(navController) }
+    composable(route = "community") { CommunityScreen(navController) }
+    composable(route = "settings") { SettingsScreen(navController) }
+    composable(route = "my") { MyScreen(navController) }
+    composable(route = "argentina") { ArgentinaScreen(navController) }
+    composable(route = "version") { VersionScreen(navController) }
+    composable(route = "merge") { MergeScreen(navController) }
+    composable(route = "write") { WriteScreen(navController) }
+    composable(route = "leaguesfav") { LeaguesFavScreen(navController) }
+    composable(route = "cupsfav") { CupsFavScreen(navController) }
+    composable(route = "friends") { FriendsScreen(navController) }
+    composable(route = "create") { CreateScreen(navController) }
 }
 
 @Composable

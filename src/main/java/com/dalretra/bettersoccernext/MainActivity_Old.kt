@@ -105,6 +105,7 @@ fun NavHostContainer3(navController: NavHostController, padding: PaddingValues) 
         startDestination = "matches",
         modifier = Modifier.padding(padding)
     ) {
+        mainActivityRoutes(navController)
         composable("home") { HomeScreen(navController) }
         composable("matches") { MatchesScreen(navController) }
         composable("profile") { ProfileScreen(navController) }

@@ -70,6 +70,7 @@ fun NavHostContainerSosp(navController: NavHostController, padding: PaddingValue
         startDestination = "homesosp",
         modifier = Modifier.padding(padding)
     ) {
+        mainActivityRoutes(navController)
         composable("homesosp") { HomeScreenSosp(navController = navController) }
         composable("cups") { CupsScreen(navController = navController) }
         composable("favorite") { FavoriteScreen(navController = navController) }

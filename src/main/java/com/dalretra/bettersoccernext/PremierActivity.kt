@@ -28,6 +28,7 @@ fun NavHostContainer2(
         startDestination = "matches",
         modifier = Modifier.padding(padding)
     ) {
+        mainActivityRoutes(navController)
         composable("home") {
             HomeScreen(navController)
         }

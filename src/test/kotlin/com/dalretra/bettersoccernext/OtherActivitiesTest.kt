@@ -11,7 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.ProjectServer
 
-/** The activities besides MainActivity, each started by its intent, with every item of its bottom bar. */
+/**
+ * The activities besides MainActivity, each started by its intent, with every item of its bottom bar,
+ * and a screen of each graph that leads on into MainActivity's routes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OtherActivitiesTest {
     private lateinit var server: ProjectServer
@@ -48,6 +51,14 @@ class OtherActivitiesTest {
     }
 
     @Test
+    fun mainActivityOldOpensLoginFromProfileWithNoStoredUser() {
+        runBlocking { StoreManager(RuntimeEnvironment.getApplication()).saveUserName("") }
+        val app = AppDriver.start(online = true, MainActivity_Old::class.java)
+        assertTrue(app.waitForText("Inter"))
+        app.open("Profile", listOf("User Name", "Password", "Login"), "Inter")
+    }
+
+    @Test
     fun mainActivitySospOpensHomeCupsFavoriteRankAndProfile() {
         val app = AppDriver.start(online = true, MainActivity_Sosp::class.java)
         assertTrue(app.waitUntil { app.texts().count { it == "Home" } == 2 })
@@ -56,6 +67,20 @@ class OtherActivitiesTest {
         app.open("Rank", listOf("Lucia"), "Leagues", titled = true)
         app.open("Profile", emptyList(), "Lucia", titled = true)
         app.open("Home", emptyList(), "Lucia", titled = true)
+    }
+
+    @Test
+    fun mainActivitySospGoesFromRankToTheTappedUsersSpyAndMerge() {
+        val app = AppDriver.start(online = true, MainActivity_Sosp::class.java)
+        assertTrue(app.waitUntil { app.texts().count { it == "Home" } == 2 })
+        app.open("Rank", listOf("Paolo"), "Leagues", titled = true)
+        app.step(1500)
+        app.tap("Paolo")
+        app.settle("Spy")
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Paolo", "Inter", "My")) && "Lucia" !in app.texts())
+        app.tap("My")
+        app.settle("OK")
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Merge", "Paolo", "Inter")))
     }
 
     @Test
@@ -74,5 +99,16 @@ class OtherActivitiesTest {
         app.open("Home", listOf("Leagues", "Cups"), "Inter")
         app.open("Profile", listOf("Mario", "Community"), "Cups")
         app.open("Matches", listOf("Inter"), "Community")
+    }
+
+    @Test
+    fun profileActivityGoesFromHomeThroughLeaguesToALeaguesMatches() {
+        val app = AppDriver.start(online = true, ProfileActivity::class.java)
+        assertTrue(app.waitForText("Inter"))
+        app.open("Home", listOf("Leagues"), "Inter")
+        for (button in listOf("Leagues", "Europe")) { app.step(1500); app.tap(button) }
+        app.settle("Premier League")
+        app.tap("Premier League")
+        assertTrue(app.texts().toString(), app.waitForText("Arsenal") && "Premier" in app.texts())
     }
 }
