@@ -181,9 +181,9 @@ class AppDriver(var activity: Activity) {
      */
     fun tap(text: String, index: Int = 0) {
         val labelled = labelled(text)
-        val target = labelled.mapNotNull { it.clickable() }.distinctBy { it.id }.getOrNull(index)
-        if (target != null) target.config[SemanticsActions.OnClick].action?.invoke()
-        else if (labelled.none { it.clickable() != null } && index < labelled.size) touch(labelled[index])
+        val clickables = labelled.mapNotNull { it.clickable() }.distinctBy { it.id }
+        if (index < clickables.size) clickables[index].config[SemanticsActions.OnClick].action?.invoke()
+        else if (clickables.isEmpty() && index < labelled.size) touch(labelled[index])
         else throw AssertionError("nothing to tap labelled \"$text\" on screen: ${texts()}")
         step(100)
     }
