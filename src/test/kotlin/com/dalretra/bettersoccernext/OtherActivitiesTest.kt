@@ -76,11 +76,12 @@ class OtherActivitiesTest {
         app.open("Rank", listOf("Paolo"), "Leagues", titled = true)
         app.step(1500)
         app.tap("Paolo")
-        app.settle("Spy")
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Paolo", "Inter", "My")) && "Lucia" !in app.texts())
+        // Spy and Merge show their title at once and the matches once the server has answered.
+        assertTrue(app.texts().toString(), app.waitUntil { app.texts().containsAll(listOf("Spy", "Paolo", "Inter", "My")) })
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Lucia" !in app.texts())
         app.tap("My")
-        app.settle("OK")
-        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Merge", "Paolo", "Inter")))
+        assertTrue(app.texts().toString(), app.waitUntil { app.texts().containsAll(listOf("Merge", "OK", "Paolo", "Inter")) })
     }
 
     @Test
