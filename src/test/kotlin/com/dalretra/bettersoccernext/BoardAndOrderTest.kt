@@ -55,8 +55,9 @@ class BoardAndOrderTest {
         assertTrue(app.waitForText("Empty Message"))
         app.type("Title", "Ciao")
         app.type("Message", "Forza ragazzi")
-        app.open("Post", "Forza ragazzi")
-        assertTrue(app.texts().containsAll(listOf("Ciao", "Benvenuti")))
+        // Write's own fields show the new texts too: wait for Community's list, loaded after the post.
+        app.open("Post", "Benvenuti")
+        assertTrue(app.texts().toString(), app.texts().containsAll(listOf("Ciao", "Forza ragazzi")))
         assertEquals(listOf("Benvenuti", "Giornata 12", "Ciao"), server.messageTitles())
 
         app.open("Crea nuovo messaggio", "Post")
