@@ -297,7 +297,7 @@ fun AdvanceLazyColumnShower2(MatchList: List<ItemsViewModelSerieA>, modifier: Mo
         // The list index is passed on because MatchCard uses it as the slot in asEsiti, so list
         // order must match outcome order.
         itemsIndexed(MatchList) { index, itemViewModel ->
-            MatchCard(itemViewModel.sHomeTeam,itemViewModel.sAwayTeam,modifier
+            MatchCard(itemViewModel.sHomeTeam,itemViewModel.sAwayTeam,Modifier
                 .fillParentMaxWidth(),index)
         }
     }
@@ -331,15 +331,15 @@ fun MatchCard2(HomeTeam:String?, AwayTeam:String?, modifier: Modifier,i:Int){
                 // over 25 parts, so each team name gets 6/25.
                 Text(
                     text = HomeTeam.toString(),
-                    modifier = modifier.weight(6f,true),
+                    modifier = Modifier.weight(6f,true),
                     textAlign = TextAlign.End)
                 Text(
                     text = " - ",
-                    modifier = modifier.weight(1f,true),
+                    modifier = Modifier.weight(1f,true),
                     textAlign = TextAlign.Center)
                 Text(
                     text = AwayTeam.toString(),
-                    modifier = modifier.weight(6f,true),
+                    modifier = Modifier.weight(6f,true),
                     textAlign = TextAlign.Start)
 
                 // Colorazione pulsanti
@@ -368,7 +368,7 @@ fun MatchCard2(HomeTeam:String?, AwayTeam:String?, modifier: Modifier,i:Int){
                             GlobalData.asEsiti!![i] = "1"
                         }
                     },
-                    modifier = modifier.weight(4f,true),
+                    modifier = Modifier.weight(4f,true),
                     colors = ButtonDefaults.buttonColors(
                         containerColor =
                         if (sButton.value == "1") {Color.Yellow} else {Color.Gray}
@@ -385,7 +385,7 @@ fun MatchCard2(HomeTeam:String?, AwayTeam:String?, modifier: Modifier,i:Int){
                             GlobalData.asEsiti!![i] = "X"
                         }
                     },
-                    modifier = modifier.weight(4f,true),
+                    modifier = Modifier.weight(4f,true),
                     colors = ButtonDefaults.buttonColors(
                         containerColor =
                         if (sButton.value == "X") {Color.Yellow} else {Color.Gray}
@@ -402,7 +402,7 @@ fun MatchCard2(HomeTeam:String?, AwayTeam:String?, modifier: Modifier,i:Int){
                             GlobalData.asEsiti!![i] = "2"
                         }
                     },
-                    modifier = modifier.weight(4f,true),
+                    modifier = Modifier.weight(4f,true),
                     colors = ButtonDefaults.buttonColors(
                         containerColor =
                         if (sButton.value == "2") {Color.Yellow} else {Color.Gray}
