@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import kotlinx.coroutines.withContext
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -98,10 +99,10 @@ fun MatchesScreenO(navController: NavHostController) {
             LaunchedEffect(true) {
                 try {
                     // The giornata is fetched only while sGiornata is still empty, so it is loaded
-                    // once per process.
+                    // once per process. The read blocks, so it runs on IO.
                     if (sGiornata == "")
                     {
-                        getGiornata()
+                        withContext(Dispatchers.IO) { getGiornata() }
                     }
                 } catch (e: Exception) {
                     // a failed load only ends the loading state
@@ -256,8 +257,9 @@ fun PrintMatchesO( innerPadding: PaddingValues,  navController: NavHostControlle
                 Button(
                     onClick = {
                         CoroutineScope(Dispatchers.IO).launch {
-                            // This stores sEsiti as it stands. Taps in MatchCardO change only
-                            // asEsiti; SaveEsiti is what rebuilds sEsiti from it.
+                            // Taps in MatchCardO change only asEsiti; SaveEsiti rebuilds sEsiti
+                            // from it before it is stored.
+                            SaveEsiti(context)
                             UserStoreOx.saveEsiti(sEsiti )
                             UserStoreOx.saveGiornata(sGiornata )
                             //Si assume che ci sia STmpAACCESS_TOKEN solo se loggato
@@ -266,7 +268,7 @@ fun PrintMatchesO( innerPadding: PaddingValues,  navController: NavHostControlle
                                 // giornata differs from the current one.
                                 if (sGiornata != sGiornataMem) {
                                     sLeague = "SerieA"
-                                    navController.navigate("MatchesListBetRunning")
+                                    withContext(Dispatchers.Main) { navController.navigate("MatchesListBetRunning") }
                                 }
                             }
                         }
