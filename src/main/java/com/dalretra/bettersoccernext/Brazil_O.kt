@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -59,15 +60,17 @@ import org.json.JSONObject
                 // Network reads are blocking and Android forbids them on the main thread, so all
                 // four run on IO. ReadBet comes first because PrintBet later compares the stored
                 // round with the fetched one.
-                withContext(Dispatchers.IO) {
-                    ReadBet(context)
-                    getMatches()
-                    getGiornata()
-                    CheckOpen()
-                }
-                // Reached only if all four calls return; an exception from any read leaves the
-                // loader state at true.
-                loading.value = false
+                try {
+                    withContext(Dispatchers.IO) {
+                        ReadBet(context)
+                        getMatches()
+                        getGiornata()
+                        CheckOpen()
+                    }
+                    // Reached only if all four calls return; a failed read leaves the loader state
+                    // at true.
+                    loading.value = false
+                } catch (t: IOException) { t.printStackTrace() }
             }
 
             if (loading.value) {

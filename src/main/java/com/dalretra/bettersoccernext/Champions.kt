@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import android.content.Context
@@ -70,15 +71,17 @@ fun ChampionsScreen(navController: NavHostController) {
         // key1 = true never changes, so the four fetches run once per entry into this screen, in
         // this order. The loading flag flips only after all of them return.
         LaunchedEffect(key1 = true) {
-            withContext(Dispatchers.IO) {
-            ReadBet(applicationContext)
-            getGiornata()
-            getMatches()
-            CheckOpen()
-            }
-            // Flipping this flag recomposes into the else branch, which reads the globals filled
-            // above.
-            TitleChampionsLoading = false
+            try {
+                withContext(Dispatchers.IO) {
+                ReadBet(applicationContext)
+                getGiornata()
+                getMatches()
+                CheckOpen()
+                }
+                // Flipping this flag recomposes into the else branch, which reads the globals filled
+                // above. A failed read leaves the spinner.
+                TitleChampionsLoading = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
         if (TitleChampionsLoading) {
             // In caricamento

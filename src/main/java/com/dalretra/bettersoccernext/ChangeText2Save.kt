@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,15 +34,18 @@ class ChangeText2Save(
         store.saveEsiti(GlobalData.sEsiti)
         store.saveGiornataBet(giornata)
 
-        // The bet is sent only with a non-empty user name; both saves happen either way.
-        if (!GlobalData.sUserName.isNullOrEmpty()) {
-            send()
-        }
+        // The bet is sent only with a non-empty user name; both saves happen either way. When the
+        // server cannot be reached the screen stays as it is.
+        try {
+            if (!GlobalData.sUserName.isNullOrEmpty()) {
+                send()
+            }
 
-        // Navigation is switched to the main thread.
-        withContext(Dispatchers.Main) {
-            navController.navigate("home")
-        }
+            // Navigation is switched to the main thread.
+            withContext(Dispatchers.Main) {
+                navController.navigate("home")
+            }
+        } catch (t: IOException) { t.printStackTrace() }
     }
 }
 
@@ -51,6 +55,8 @@ suspend fun saveBrazilBet(store: StoreManager, navController: NavHostController,
     GlobalData.sGiornataBrazilBet = GlobalData.sGiornataBrazil
     store.saveEsitiBrazil(GlobalData.sEsitiBrazil)
     store.saveGiornataBrazilBet(GlobalData.sGiornataBrazilBet)
-    send()
-    withContext(Dispatchers.Main) { navController.navigate("home") }
+    try {
+        send()
+        withContext(Dispatchers.Main) { navController.navigate("home") }
+    } catch (t: IOException) { t.printStackTrace() }
 }

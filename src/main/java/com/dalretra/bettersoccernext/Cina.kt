@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -62,14 +63,17 @@ fun CinaScreen(navController: NavHostController,
             // All four loads run on the IO dispatcher because they do blocking network reads,
             // which Android rejects on the main thread. Within the block they run in order, and
             // the screen waits for all of them.
-            withContext(Dispatchers.IO) {
-                ReadBet(context)
-                getGiornata()
-                getMatches()
-                CheckOpen()
-            }
-            // The progress indicator is hidden only after every load above has finished.
-            briefFlag = false
+            try {
+                withContext(Dispatchers.IO) {
+                    ReadBet(context)
+                    getGiornata()
+                    getMatches()
+                    CheckOpen()
+                }
+                // The progress indicator is hidden only after every load above has finished; a
+                // failed read leaves it shown.
+                briefFlag = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
         if (briefFlag) {
             Column(

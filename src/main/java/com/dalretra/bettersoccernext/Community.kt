@@ -1,5 +1,7 @@
 package com.dalretra.bettersoccernext
 
+import org.json.JSONException
+import java.io.IOException
 import android.annotation.SuppressLint
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -69,16 +71,18 @@ fun CommunityScreen(controller:NavHostController){
             // recomposition.
             LaunchedEffect(true) {
                 // Esegui la chiamata in un thread di background
-                CoroutineScope(Dispatchers.Default).launch {
-                    // Esegui la chiamata HTTP qui
-                  Chat()
-                    // Una volta caricati i dati, aggiorna lo stato su Main Thread
-                    withContext(Dispatchers.Main) {
-                        // Setting the state on Main triggers the recomposition that swaps the
-                        // spinner for the list.
-                        isLoading = false
+                try {
+                    withContext(Dispatchers.Default) {
+                        // Esegui la chiamata HTTP qui
+                      Chat()
+                        // Una volta caricati i dati, aggiorna lo stato su Main Thread
+                        withContext(Dispatchers.Main) {
+                            // Setting the state on Main triggers the recomposition that swaps the
+                            // spinner for the list.
+                            isLoading = false
+                        }
                     }
-                }
+                } catch (t: IOException) { t.printStackTrace() }
             }
             if (isLoading) {
                 // Mostra l'indicatore di caricamento
@@ -121,23 +125,26 @@ private fun Chat(){
 private fun ElabChatJS(){
     var lLista: JSONArray
     // Expects an object with a "Chat" array of objects that hold "Titolo" and "Messaggio" strings.
-    // A missing key throws JSONException. An empty array leaves the list empty.
-    val lChatData = JSONObject(lsChatJS)
-    lLista = lChatData.getJSONArray("Chat")
-    // Clearing first keeps repeated parses from adding duplicate messages.
-    GlobalData.dataMessage.clear()
-    if(lLista != null) {
-        for (i in 0 until lLista.length()) {
-            val lChat = lLista.getJSONObject(i)
-            val Titolo = lChat.getString("Titolo")
-            val Messaggio = lChat.getString("Messaggio")
-            GlobalData.dataMessage.add(IVMMessage(
-                sTitle= Titolo,
-                sMessage = Messaggio
+    // A body that is not such an object (an error page, a missing key) is caught and leaves the
+    // list as it was. An empty array leaves the list empty.
+    try {
+        val lChatData = JSONObject(lsChatJS)
+        lLista = lChatData.getJSONArray("Chat")
+        // Clearing first keeps repeated parses from adding duplicate messages.
+        GlobalData.dataMessage.clear()
+        if(lLista != null) {
+            for (i in 0 until lLista.length()) {
+                val lChat = lLista.getJSONObject(i)
+                val Titolo = lChat.getString("Titolo")
+                val Messaggio = lChat.getString("Messaggio")
+                GlobalData.dataMessage.add(IVMMessage(
+                    sTitle= Titolo,
+                    sMessage = Messaggio
 
-            ))
+                ))
+            }
         }
-    }
+    } catch (t: JSONException) { t.printStackTrace() }
 }
 /*mostra i messaggi presenti nella community e un pulsante per scriverne uno nuovo
 * */

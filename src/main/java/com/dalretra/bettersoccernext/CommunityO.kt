@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -35,7 +36,7 @@ fun CommunityScreenO(controller : NavHostController)
     ){
             innerPadding ->
         val context = LocalContext.current
-        var isLoading by remember { mutableStateOf(false) }
+        var isLoading by remember { mutableStateOf(true) }
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -50,11 +51,13 @@ fun CommunityScreenO(controller : NavHostController)
             // restarts it on recomposition.
             LaunchedEffect(true) {
                 val job = CoroutineScope(Dispatchers.Default).launch {
-                    Chat()
-                    // The loading flag is Compose state, so it is written back on the main thread.
-                    withContext(Dispatchers.Main) {
-                        isLoading = false  // Fermare l'indicatore quando la lista Ã¨ pronta
-                    }
+                    try {
+                        Chat()
+                        // The loading flag is Compose state, so it is written back on the main thread.
+                        withContext(Dispatchers.Main) {
+                            isLoading = false  // Fermare l'indicatore quando la lista Ã¨ pronta
+                        }
+                    } catch (t: IOException) { t.printStackTrace() }
                 }
             }
 

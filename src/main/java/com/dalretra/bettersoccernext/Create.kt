@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBar
 import androidx.annotation.StringRes
@@ -104,12 +105,14 @@ fun CreateScreen(navController: NavHostController) {
             LaunchedEffect(key1 = true) {
                 // URL.readBytes blocks, and Android rejects network calls on the main thread.
                 // MenuPizzeria runs on IO, and the spinner stays up until the menu and the stored
-                // selection are both loaded.
-                withContext(Dispatchers.IO) {
-                    MenuPizzeria()
-                }
-                CheckPizze(context)
-                bLoadScreen.value = false
+                // selection are both loaded; a failed read leaves the spinner.
+                try {
+                    withContext(Dispatchers.IO) {
+                        MenuPizzeria()
+                    }
+                    CheckPizze(context)
+                    bLoadScreen.value = false
+                } catch (t: IOException) { t.printStackTrace() }
             }
             if (bLoadScreen.value) {
                 Column(

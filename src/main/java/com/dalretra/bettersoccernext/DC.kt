@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.coroutineScope
 import android.content.Context
@@ -209,11 +210,10 @@ private fun ElabMatchesJS() {
 
             GlobalData.sHomeTeam = jsonObject.getString("SC")
             GlobalData.sAwayTeam = jsonObject.getString("SF")
-            // Match i is paired with outcome i, so asEsiti needs at least as many entries as there
-            // are matches; a shorter array throws rather than falling back to "0".
+            // Match i is paired with outcome i; a match past the end of asEsiti gets "0".
             GlobalData.data.add(
                 ItemsViewModelSerieA(GlobalData.sHomeTeam, GlobalData.sAwayTeam,
-                    GlobalData.asEsiti?.get(i)?:"0"))
+                    GlobalData.asEsiti?.getOrNull(i)?:"0"))
 
         }
 
@@ -567,6 +567,8 @@ private suspend fun placeBet(store: StoreManager, navController: NavHostControll
     coroutineScope { ChangeText2Save(store, navController, ::BetD)(this) }
 
 private suspend fun loadBetState(ctx: Context, onLoading: (Boolean) -> Unit) {
-    withContext(Dispatchers.IO) { ReadBet(ctx); getGiornata(); getMatches(); CheckOpen() }
-    onLoading(false)
+    try {
+        withContext(Dispatchers.IO) { ReadBet(ctx); getGiornata(); getMatches(); CheckOpen() }
+        onLoading(false)
+    } catch (t: IOException) { t.printStackTrace() }
 }

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import kotlinx.coroutines.coroutineScope
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -53,18 +54,20 @@ fun DCScreenO(navController: NavHostController) {
         /* *** Main Coroutine *** */
         LaunchedEffect(true) {
             // Load stored bet and server data off the main thread
-            withContext(Dispatchers.IO) {
-                // Order matters: the stored bet must be read before the rounds are compared, and
-                // all four calls must finish before the list is built. Each call blocks on the
-                // network, so they run on the IO dispatcher.
-                ReadBet(context)
-                getGiornata()
-                getMatches()
-                CheckOpen()
-            }
-            // This flips only after all four calls have returned, so the else branch below always
-            // sees the fetched strings.
-            isLoading = false
+            try {
+                withContext(Dispatchers.IO) {
+                    // Order matters: the stored bet must be read before the rounds are compared, and
+                    // all four calls must finish before the list is built. Each call blocks on the
+                    // network, so they run on the IO dispatcher.
+                    ReadBet(context)
+                    getGiornata()
+                    getMatches()
+                    CheckOpen()
+                }
+                // This flips only after all four calls have returned, so the else branch below always
+                // sees the fetched strings.
+                isLoading = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
 
         if (isLoading)

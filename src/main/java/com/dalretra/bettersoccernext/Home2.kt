@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -55,15 +56,17 @@ fun Home2Screen(navController: NavHostController) {
         val context = LocalContext.current
         LaunchedEffect(true ) {
             CoroutineScope(Dispatchers.IO).launch {
-                setHome2Loading(showSpinner, true)
+                try {
+                    setHome2Loading(showSpinner, true)
 
-                getGiornata()
-                getMatches()
-                CheckOpen()
-                ReadBet(context)
+                    getGiornata()
+                    getMatches()
+                    CheckOpen()
+                    ReadBet(context)
 
 
-                setHome2Loading(showSpinner, false)
+                    setHome2Loading(showSpinner, false)
+                } catch (t: IOException) { t.printStackTrace() }
             }
         }
         if (home2LoadingState(showSpinner)) {
@@ -256,7 +259,7 @@ fun ChangeText2(modifier: Modifier,navController: NavHostController) {
             Button(
                 onClick = {
                     if (GlobalData.sSerieAOpen == "1")
-                        CoroutineScope(Dispatchers.IO).launch { Bet2();dbGC.saveBet(GlobalData.asEsiti.joinToString(","),GlobalData.sGiornata);GlobalData.sEsiti=GlobalData.asEsiti.joinToString(",");withContext(Dispatchers.Main) { navController.navigate("home") }}
+                        CoroutineScope(Dispatchers.IO).launch { try { Bet2();dbGC.saveBet(GlobalData.asEsiti.joinToString(","),GlobalData.sGiornata);GlobalData.sEsiti=GlobalData.asEsiti.joinToString(",");withContext(Dispatchers.Main) { navController.navigate("home") } } catch (t: IOException) { t.printStackTrace() }}
                     else
                         setChangeText2Text(result, "Bet closed")
 
@@ -449,14 +452,16 @@ class Home2ScreenLoader(
         // A new scope on Default is launched, so invoke returns before loading ends and the passed
         // scope cannot cancel it.
         CoroutineScope(Dispatchers.Default).launch {
-            ReadBet(context)
-            getGiornata()
-            getMatches()
-            CheckOpen()
-            // Cleared on Main only after all four steps have run in order.
-            withContext(Dispatchers.Main) {
-                isLoading.value = false
-            }
+            try {
+                ReadBet(context)
+                getGiornata()
+                getMatches()
+                CheckOpen()
+                // Cleared on Main only after all four steps have run in order.
+                withContext(Dispatchers.Main) {
+                    isLoading.value = false
+                }
+            } catch (t: IOException) { t.printStackTrace() }
         }
     }
 }

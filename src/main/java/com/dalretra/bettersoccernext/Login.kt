@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -160,10 +161,11 @@ fun ChangeTextL(
                     info.value="Insert Password"
                 } else {
                     CoroutineScope(Dispatchers.IO).launch{
-                        val logResp=Login(lsUserName,lsPassword)
+                        // An unreachable server counts as an unknown reply
+                        val logResp=try { Login(lsUserName,lsPassword) } catch (t: IOException) { t.printStackTrace(); "" }
                         withContext(Dispatchers.Main) {
                             // A successful reply is "OK" followed by the user's ID
-                            if(logResp.substring(0,2)=="OK") {
+                            if(logResp.startsWith("OK")) {
                                 CoroutineScope(Dispatchers.IO).launch {
                                     GlobalData.sID = logResp.substring(2)
                                     withContext(Dispatchers.Main) {

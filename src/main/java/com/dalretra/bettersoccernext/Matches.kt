@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -58,13 +59,15 @@ fun MatchesScreen(navController: NavHostController){
 
         // Load the saved bet and the server data off the main thread, then hide the progress bar
         LaunchedEffect(true){
-            withContext(Dispatchers.IO) {
-                ReadBet(context)
-                getGiornata()
-                getMatches()
-                CheckOpen()
-            }
-            showProgressBar.value = false
+            try {
+                withContext(Dispatchers.IO) {
+                    ReadBet(context)
+                    getGiornata()
+                    getMatches()
+                    CheckOpen()
+                }
+                showProgressBar.value = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
 
 
@@ -289,13 +292,16 @@ fun ChangeText(modifier: Modifier= Modifier,navController: NavHostController) {
         onClick = {
            if (GlobalData.sSerieAOpen == "1") {
                CoroutineScope(Dispatchers.IO).launch {
-                   // Save the current bet locally, send it to the server and reload the matches
-                   manager.saveEsiti(GlobalData.asEsiti.joinToString(","))
-                   manager.saveGiornataBet(GlobalData.sGiornata)
-                   Bet()
-                   withContext(Dispatchers.Main) {
-                       navController.navigate(route = "matches")
-                   }
+                   // Save the current bet locally, send it to the server and reload the matches;
+                   // when the server cannot be reached the screen stays as it is.
+                   try {
+                       manager.saveEsiti(GlobalData.asEsiti.joinToString(","))
+                       manager.saveGiornataBet(GlobalData.sGiornata)
+                       Bet()
+                       withContext(Dispatchers.Main) {
+                           navController.navigate(route = "matches")
+                       }
+                   } catch (t: IOException) { t.printStackTrace() }
                }
           }
             else strMessage.value  = "Bet closed"
@@ -375,9 +381,9 @@ fun MatchCard(HomeTeam: String?, AwayTeam: String?,modifier: Modifier,i: Int) {
 
                         var nGC = 0
                         var nGF = 0
-                        if (!GlobalData.dataGoalTime.get(i).sGC.equals("null"))
+                        if (!GlobalData.dataGoalTime.get(i).sGC.equals("null", true))
                             nGC = GlobalData.dataGoalTime.get(i).sGC?.toInt() ?: 0
-                        if (!GlobalData.dataGoalTime.get(i).sGF.equals("null"))
+                        if (!GlobalData.dataGoalTime.get(i).sGF.equals("null", true))
                             nGF = GlobalData.dataGoalTime.get(i).sGF?.toInt() ?: 0
 
                         if (nGC > nGF) strRisultato = "1"

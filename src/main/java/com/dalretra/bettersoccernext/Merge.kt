@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -97,15 +98,17 @@ fun MergeScreen(navController: NavHostController) {
         // composition, not on each recomposition.
         LaunchedEffect(true) {
             // Download the round, matches, bets and open state, then leave the loading state
-            withContext(Dispatchers.IO) {
-                getGiornata()
-                getMatches()
-                getHimBet()
-                getMyBet(MyUser)
-                CheckOpen()
-            }
-            // isLoading turns false only after all five requests have returned.
-            isLoading.value = false
+            try {
+                withContext(Dispatchers.IO) {
+                    getGiornata()
+                    getMatches()
+                    getHimBet()
+                    getMyBet(MyUser)
+                    CheckOpen()
+                }
+                // isLoading turns false only after all five requests have returned.
+                isLoading.value = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
 
 
@@ -513,17 +516,19 @@ internal class MergeScreenLoader constructor(
     override suspend fun invoke(scope: CoroutineScope) {
         // invoke returns once this is launched; loading then runs on the Default dispatcher.
         CoroutineScope(Dispatchers.Default).launch {
-            ReadBet()
-            getGiornata()
-            getMatches()
-            getHimBet()
-            getMyBet(sMyUserName)
-            CheckOpen()
-            // Reached only after all six calls above return in order; if one throws, the flag
-            // stays true.
-            withContext(Dispatchers.Main) {
-                isLoading.value = false
-            }
+            try {
+                ReadBet()
+                getGiornata()
+                getMatches()
+                getHimBet()
+                getMyBet(sMyUserName)
+                CheckOpen()
+                // Reached only after all six calls above return in order; if one throws, the flag
+                // stays true.
+                withContext(Dispatchers.Main) {
+                    isLoading.value = false
+                }
+            } catch (t: IOException) { t.printStackTrace() }
         }
     }
 }

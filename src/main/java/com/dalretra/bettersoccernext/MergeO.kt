@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -93,17 +94,19 @@ fun MergeScreenO(
             // sGiornataMem with the sGiornata fetched here. If any fetch throws, the rest of the
             // block is skipped and isLoading stays true.
             CoroutineScope(Dispatchers.Default).launch {
-                ReadBet()
-                getGiornata()
-                getMatches()
-                getBet()
-                CheckOpen()
+                try {
+                    ReadBet()
+                    getGiornata()
+                    getMatches()
+                    getBet()
+                    CheckOpen()
 
-                // Compose state is written back on the main dispatcher only after all five fetches
-                // have finished.
-                withContext(Dispatchers.Main) {
-                    isLoading.value = false // Update loading state when data is ready
-                }
+                    // Compose state is written back on the main dispatcher only after all five fetches
+                    // have finished.
+                    withContext(Dispatchers.Main) {
+                        isLoading.value = false // Update loading state when data is ready
+                    }
+                } catch (t: IOException) { t.printStackTrace() }
             }
         }
 

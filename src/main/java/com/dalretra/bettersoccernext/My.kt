@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.coroutineScope
@@ -547,6 +548,8 @@ private suspend fun placeBet(store: StoreManager, navController: NavHostControll
     coroutineScope { ChangeText2Save(store, navController, ::BetMy)(this) }
 
 private suspend fun refreshData(context: Context, isLoading: MutableState<Boolean>) {
-    withContext(Dispatchers.IO) { ReadBet(context); getGiornata(); getMatches(); CheckOpen() }
-    isLoading.value = false
+    try {
+        withContext(Dispatchers.IO) { ReadBet(context); getGiornata(); getMatches(); CheckOpen() }
+        isLoading.value = false
+    } catch (t: IOException) { t.printStackTrace() }
 }

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -97,17 +98,19 @@ fun MyScreenO(navController: NavHostController) {
             if  (checkForInternet(sContext)) {
                 // Background Thread
                 val job = MainScope().launch(Dispatchers.IO) {
-                    // The five fetches run one after another on the IO dispatcher. If any readText
-                    // throws, the rest are skipped and the flag below is never cleared.
-                    delay(5)
-                    getGiornata()
-                    getMatches()
-                    getHimBet()
-                    getMyBet()
-                    CheckOpen()
-                    // Clearing the flag from the IO thread triggers a recomposition into the else
-                    // branch, which parses what the fetches stored.
-                    bHideProgressBar.value = false
+                    try {
+                        // The five fetches run one after another on the IO dispatcher. If any readText
+                        // throws, the rest are skipped and the flag below is never cleared.
+                        delay(5)
+                        getGiornata()
+                        getMatches()
+                        getHimBet()
+                        getMyBet()
+                        CheckOpen()
+                        // Clearing the flag from the IO thread triggers a recomposition into the else
+                        // branch, which parses what the fetches stored.
+                        bHideProgressBar.value = false
+                    } catch (t: IOException) { t.printStackTrace() }
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -41,10 +42,11 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
         if (gsError == "") {
             LaunchedEffect(true) {
                 lbCheckUpdate = false
-                CoroutineScope(Dispatchers.Default).launch {
-                    val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword)
+                withContext(Dispatchers.Default) {
+                    // An unreachable server counts as a refusal: back to New password.
+                    val m = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword) } catch (t: IOException) { t.printStackTrace(); "" }
                     withContext(Dispatchers.Main) {
-                        if (m.substring(0, 2) == "OK") {
+                        if (m.startsWith("OK")) {
                             var s = m.split(",").toTypedArray()
                             lbCheckUpdate = true
                             GlobalData.sID = s[1]
@@ -57,8 +59,7 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
                                     isLoading.value = false
                                 }
                             }
-                        }
-                        isLoading.value = false
+                        } else isLoading.value = false
                     }
                 }
             }
@@ -84,10 +85,12 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
                     .padding(horizontal = 50.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                if (lbCheckUpdate) {
-                    navController.navigate("home")
-                } else {
-                    navController.navigate("newpassword")
+                LaunchedEffect(true) {
+                    if (lbCheckUpdate) {
+                        navController.navigate("home")
+                    } else {
+                        navController.navigate("newpassword")
+                    }
                 }
             }
         }
@@ -109,9 +112,9 @@ suspend fun CheckUpdate(context: Context) {
     var lsError = ""
     val manager = StoreManager(context)
     withContext(Dispatchers.IO) {
-        val m = ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName)
+        val m = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName) } catch (t: IOException) { t.printStackTrace(); "" }
         withContext(Dispatchers.Main) {
-            if (m.substring(0, 2) == "OK") {
+            if (m.startsWith("OK")) {
                 withContext(Dispatchers.IO) {
                     var s = m.split(",").toTypedArray()
                     lbCheckUpdate = true

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -64,10 +65,12 @@ fun RankScreen(navController : NavHostController) {
         LaunchedEffect(true) {                                  // lancia in un coroutine
             // `readText` is a blocking network call, and Android does not allow network calls on
             // the main thread.
-            withContext(Dispatchers.IO) {
-                getRank()
-            }
-            showing = false
+            try {
+                withContext(Dispatchers.IO) {
+                    getRank()
+                }
+                showing = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
 
         if (showing) {
@@ -102,26 +105,28 @@ internal fun getRank () {
 private fun ElabRankJS() {
     var i: Int
     // If `sRankJS` is null, no array is read, and `dataRank` ends up empty after the clear.
-    val json = if (GlobalData.sRankJS != null) JSONObject(GlobalData.sRankJS!!) else null
-    // With org.json, a body without a "Users" array throws JSONException here instead of yielding
-    // null.
-    val objectA = json?.getJSONArray("Users")
-    // svuoto l'array per riempirlo
-    GlobalData.dataRank.clear()
-    if (objectA != null) {
-        i = 0
-        while (i < objectA.length()) {
-            val objectA2 = objectA.getJSONObject(i)
-            // Each entry overwrites these globals, so after the loop they hold the last user's
-            // values.
-            GlobalData.sRankUserName = objectA2.getString("UserName")
-            GlobalData.sScore = objectA2.getString("Score")
-            // Entries keep the server's order, and the rank shown on screen is derived from this
-            // position.
-            GlobalData.dataRank.add(IVMRank(GlobalData.sRankUserName, GlobalData.sScore))
-            i++
+    try {
+        val json = if (GlobalData.sRankJS != null) JSONObject(GlobalData.sRankJS!!) else null
+        // With org.json, a body without a "Users" array throws JSONException here instead of yielding
+        // null; it is caught below and the list keeps what it held.
+        val objectA = json?.getJSONArray("Users")
+        // svuoto l'array per riempirlo
+        GlobalData.dataRank.clear()
+        if (objectA != null) {
+            i = 0
+            while (i < objectA.length()) {
+                val objectA2 = objectA.getJSONObject(i)
+                // Each entry overwrites these globals, so after the loop they hold the last user's
+                // values.
+                GlobalData.sRankUserName = objectA2.getString("UserName")
+                GlobalData.sScore = objectA2.getString("Score")
+                // Entries keep the server's order, and the rank shown on screen is derived from this
+                // position.
+                GlobalData.dataRank.add(IVMRank(GlobalData.sRankUserName, GlobalData.sScore))
+                i++
+            }
         }
-    }
+    } catch (t: JSONException) { t.printStackTrace() }
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -72,19 +73,21 @@ fun MatchesScreenMatch(navController: NavHostController){
         // restarted on recomposition.
         LaunchedEffect(true) {
             // load remote data off the main thread, then hide the loading indicator
-            withContext(Dispatchers.IO) {
-                // getGiornata must finish before PrintBet runs, because PrintBet compares
-                // sGiornataMem with the sGiornata fetched here. The blocking URL reads inside
-                // these calls need the IO dispatcher, since Android rejects network access on the
-                // main thread.
-                ReadBet()
-                getGiornata()
-                getMatches()
-                CheckOpen()
-            }
-            // This runs only after all four loads have returned, so the list below never sees
-            // half-loaded data.
-            cargando.value = false
+            try {
+                withContext(Dispatchers.IO) {
+                    // getGiornata must finish before PrintBet runs, because PrintBet compares
+                    // sGiornataMem with the sGiornata fetched here. The blocking URL reads inside
+                    // these calls need the IO dispatcher, since Android rejects network access on the
+                    // main thread.
+                    ReadBet()
+                    getGiornata()
+                    getMatches()
+                    CheckOpen()
+                }
+                // This runs only after all four loads have returned, so the list below never sees
+                // half-loaded data.
+                cargando.value = false
+            } catch (t: IOException) { t.printStackTrace() }
         }
 
         if (cargando.value) {          // if cargando is true show simbol of loading

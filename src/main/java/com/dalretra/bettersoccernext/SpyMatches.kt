@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -76,22 +77,23 @@ fun SpyMatchesScreen(navController: NavHostController) {
         // blocks, so the fetches run on Dispatchers.Default, and getGiornata must finish before
         // PrintBet compares rounds.
         LaunchedEffect(true) {
-            val scope = CoroutineScope(Dispatchers.Default)
-            scope.launch {
-                //ReadEsiti
-                ReadBet()
-                getGiornata()
-                //Matches
-                getMatches()
-                getBet()
-                //Open
-                CheckOpen()
+            try {
+                withContext(Dispatchers.Default) {
+                    //ReadEsiti
+                    ReadBet()
+                    getGiornata()
+                    //Matches
+                    getMatches()
+                    getBet()
+                    //Open
+                    CheckOpen()
 
-                // Switching back to Main shows the list only after all four globals are filled.
-                withContext(Dispatchers.Main) {
-                    isLoading = false
+                    // Switching back to Main shows the list only after all four globals are filled.
+                    withContext(Dispatchers.Main) {
+                        isLoading = false
+                    }
                 }
-            }
+            } catch (t: IOException) { t.printStackTrace() }
         }
         if (isLoading) {
             Column(

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -33,8 +34,10 @@ fun VersionScreen(navController: NavHostController) {
             // version.php is read off the main thread; its text shows once it has arrived.
             var version by remember { mutableStateOf(lsVersion) }
             LaunchedEffect(true) {
-                withContext(Dispatchers.IO) { GetVersion() }
-                version = lsVersion
+                try {
+                    withContext(Dispatchers.IO) { GetVersion() }
+                    version = lsVersion
+                } catch (t: IOException) { t.printStackTrace() }
             }
             Text(version, Modifier.padding(it))
         }

@@ -1,5 +1,6 @@
 package com.dalretra.bettersoccernext
 
+import java.io.IOException
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -134,13 +135,15 @@ fun ChangeTextW(modifier: Modifier = Modifier, navController: NavHostController)
             }
             else {
                 // URL.readText blocks, so it runs on IO. Navigation must go back to Main to touch
-                // the NavController. If the request throws, the navigate call is never reached.
+                // the NavController. If the request fails, the navigate call is never reached.
                 CoroutineScope(Dispatchers.IO).launch {
-                    SendMessage()
-                    withContext(Dispatchers.Main)
-                    {
-                        navController.navigate("community")
-                    }
+                    try {
+                        SendMessage()
+                        withContext(Dispatchers.Main)
+                        {
+                            navController.navigate("community")
+                        }
+                    } catch (t: IOException) { t.printStackTrace() }
                 }
             }
         }) {

@@ -151,6 +151,33 @@ class AccountTest {
         assertEquals("", store.getUserName)
     }
 
+    @Test
+    fun loginRegisterAndNewPasswordStayPutWhenTheServerCannotBeReached() {
+        openLogin()
+        server.stop()
+        app.login("Mario", "mario123")
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Create new Account" in app.texts())
+        app.open("Create new Account", "E-Mail")
+        app.type("User Name", "Anna")
+        app.type("E-Mail", "anna@example.com")
+        app.type("Password", "anna123")
+        app.tap("Register")
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Leagues" !in app.texts())
+        app.back()
+        app.back()
+        app.open("Password Recovery", "Password recovery")
+        app.type("E-Mail", "mario@example.com")
+        app.open("Password recovery", "Check code")
+        app.open("Check code", "Set new password")
+        app.type("Password", "nuova123")
+        app.tap("Set new password")
+        app.step(1500)
+        assertTrue(app.texts().toString(), app.waitUntil { "Set new password" in app.shownTexts() })
+        assertEquals("", store.getUserName)
+    }
+
     private fun recover(mail: String, password: String, shown: String) {
         openLogin().open("Password Recovery", "Password recovery")
         app.type("E-Mail", mail)

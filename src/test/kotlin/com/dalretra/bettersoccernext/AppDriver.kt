@@ -26,6 +26,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,8 +42,12 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class AppDriver(var activity: Activity) {
 
     companion object {
+        /** What the app's own threads threw and nothing caught: on Android each of these ends the app. */
+        private val crashes = ConcurrentLinkedQueue<Throwable>()
+
         /** Sets the network the app sees (Wi-Fi or none), then starts MainActivity. */
         fun start(online: Boolean, activity: Class<out Activity> = MainActivity::class.java): AppDriver {
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
             setOnline(online)
             resetComposeDispatcher()
             ShadowChoreographer.setPaused(true)
@@ -75,13 +80,17 @@ class AppDriver(var activity: Activity) {
         }
     }
 
-    /** Lets the main looper run for [ms] milliseconds of its clock (16 ms is one frame). */
+    /**
+     * Lets the main looper run for [ms] milliseconds of its clock (16 ms is one frame); fails when a
+     * thread of the app has thrown.
+     */
     fun step(ms: Long = 16) {
         var left = ms
         while (left > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(16L, left)))
             left -= 16
         }
+        crashes.poll()?.let { throw AssertionError("the app crashed", it) }
     }
 
     /** Steps frames until [condition] holds, giving other threads real time; false on time-out. */

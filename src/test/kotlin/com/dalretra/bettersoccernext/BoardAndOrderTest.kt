@@ -67,6 +67,29 @@ class BoardAndOrderTest {
     }
 
     @Test
+    fun withTheServerUnreachableWriteCommunityAndCreateStayAndCommunityOutlivesAnErrorPage() {
+        app.open("Community", "Benvenuti")
+        app.open("Crea nuovo messaggio", "Post")
+        server.stop()
+        app.type("Message", "Forza ragazzi")
+        app.tap("Post")
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Post" in app.texts())
+        app.back()
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Crea nuovo messaggio" !in app.texts())
+        app.back()
+        app.open("Create Bet", "Crea")
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Invia" !in app.texts())
+        app.back()
+        val page = pageServer("<html><body>Service unavailable</body></html>")
+        GlobalData.sProjectUrl = "http://127.0.0.1:${page.address.port}/"
+        app.open("Community", "Crea nuovo messaggio")
+        page.stop(0)
+    }
+
+    @Test
     fun createSendsTheTickedChoiceAndShowsItTickedAgain() {
         app.open("Create Bet", "Margherita 6.50€")
         assertTrue(app.texts().containsAll(listOf("Marinara 5.00€", "Diavola 7.50€")))

@@ -153,6 +153,17 @@ class MatchesBetTest {
         again.settle("Genoa")
         assertEquals(listOf(gray, gray), listOf(again.colourOf("1", 5), again.colourOf("1", 1)))
         assertEquals("0", GlobalData.asEsiti[5])
+
+        // A scheduled match whose score comes as the upper-case NULL marker has no result yet.
+        server.stop()
+        val marked = Files.createTempFile("marked", ".txt")
+        Files.writeString(marked, Files.readString(Paths.get("stubs/server/data.txt")).replace("null|null|15:00", "NULL|NULL|15:00"))
+        server = ProjectServer.start(0, marked)
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        GlobalData.counter = 0
+        val scheduled = AppDriver.start(online = true)
+        scheduled.settle("Cagliari")
+        assertEquals(gray, scheduled.colourOf("1", 6))
     }
 
     @Test
@@ -168,6 +179,27 @@ class MatchesBetTest {
         app.tap("Change")
         assertTrue(app.waitForText("Bet closed"))
         assertEquals("", store.getGiornataBet)
+    }
+
+    @Test
+    fun withTheServerUnreachableTheBetScreensWaitAndChangeKeepsThePicks() {
+        val app = AppDriver.start(online = true)
+        app.settle("Genoa")
+        server.stop()
+        app.tap("1", 5)
+        app.tap("Change")
+        assertTrue(app.waitUntil { store.getEsiti.startsWith("0,0,0,0,0,1,") })
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Change" in app.texts())
+        app.tap("Home")
+        app.settle("Leagues")
+        for (path in listOf(listOf("Leagues", "Europe", "Serie A"), listOf("Cups", "Champions"))) {
+            for (label in path) app.settle(label).also { app.tap(label) }
+            app.step(1500)
+            assertTrue(app.texts().toString(), app.texts().none { it in listOf("Genoa", "Liverpool") })
+            repeat(path.size) { app.back() }
+        }
+        app.settle("Cups")
     }
 
     /** The colour drawn inside the [index]th button labelled [text], beside its label. */

@@ -134,6 +134,10 @@ class NavigationMenusTest {
         assertTrue(app.waitUntil { app.texts().let { "Settings" in it && it.count { t -> t == "Rules" } == 1 } })
         app.open("Version", listOf("Version", "1.0"), "Favorite")
         app.open("Back", listOf("Settings", "Favorite"), "1.0")
+        // With the server unreachable, Version keeps the text it read last.
+        server.stop()
+        app.open("Version", listOf("Version", "1.0"), "Favorite")
+        app.step(1500)
     }
 
     /** Only Rank opens Friends, and no route of MainActivity's graph opens Rank: the graph is driven here. */

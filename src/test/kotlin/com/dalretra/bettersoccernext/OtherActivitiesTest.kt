@@ -91,6 +91,9 @@ class OtherActivitiesTest {
         app.open("Home", emptyList(), "Inter", titled = true)
         app.open("Profile", emptyList(), "Inter", titled = true)
         app.open("Matches", listOf("Inter", "Napoli", "Button"), null, titled = true)
+        app.open("Home", emptyList(), "Inter", titled = true)
+        server.stop()
+        app.open("Matches", emptyList(), "Inter", titled = true)
     }
 
     @Test

@@ -13,6 +13,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavHostController
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.net.URL
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -34,7 +36,7 @@ import stubserver.ProjectServer
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class RankSpyMergeBase {
-    private lateinit var server: ProjectServer
+    protected lateinit var server: ProjectServer
 
     @Before
     fun startServer() {
@@ -117,6 +119,35 @@ class MergeColourRulesTest : RankSpyMergeBase() {
         assertEquals(listOf("Green", "Green", "Green"), app.picks(0))
         assertEquals(listOf("Gray", "Gray", "Gray"), app.picks(1))
     }
+}
+
+class RankSpyMergeUnreachableTest : RankSpyMergeBase() {
+    @Test
+    fun mergeSpyAndRankWaitWhenTheServerCannotBeReachedAndRankOutlivesAnErrorPage() {
+        val app = AppDriver.start(online = true)
+        app.spy("Paolo")
+        server.stop()
+        app.tap("My")
+        app.step(1500)
+        assertEquals("merge", app.navController().currentDestination?.route)
+        assertTrue(app.texts().toString(), "OK" !in app.texts())
+        app.back()
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Spy" in app.texts() && "Inter" !in app.texts())
+        app.back()
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Friends" !in app.texts())
+        val page = pageServer("<html><body>Service unavailable</body></html>")
+        GlobalData.sProjectUrl = "http://127.0.0.1:${page.address.port}/"
+        app.openRank()
+        page.stop(0)
+    }
+}
+
+/** A server that answers every script with [body], as a web server's error page does. */
+internal fun pageServer(body: String): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(body.toByteArray()) } }
+    start()
 }
 
 /** Registers "Anna Maria" (id 5), a name with a space, through the server's registration script. */

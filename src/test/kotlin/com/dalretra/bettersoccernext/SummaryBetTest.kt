@@ -87,6 +87,48 @@ class SummaryBetTest {
     }
 
     @Test
+    fun withTheServerUnreachableTheSummarysScreensWaitAndKeepTheirScreenOnBet() {
+        val app = AppDriver.start(online = true)
+        app.loginFromMatches("Lucia", "lucia123")
+        app.openRoute("matchessummary")
+        app.settle("Serie A")
+        app.tap("Serie A")
+        app.settle("Napoli")
+        server.stop()
+        app.tap("Bet")
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Napoli" in app.texts())
+        app.tap("DC")
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Matches" in app.texts() && "Napoli" !in app.texts())
+
+        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        app.back()
+        app.settle("Napoli")
+        app.tap("DC")
+        app.settle("BET")
+        server.stop()
+        app.tap("X", 0)
+        app.tap("BET")
+        assertTrue(app.waitUntil { store.getEsiti.startsWith("X,") })
+        app.step(1500)
+        assertTrue(app.texts().toString(), "BET" in app.texts())
+        app.back()
+        app.step(1500)
+        assertTrue(app.texts().toString(), "Matches" in app.texts() && "Napoli" !in app.texts())
+        app.back()
+        for ((button, title) in listOf("Brazil" to "Brazil", "China" to "Brazil2")) {
+            app.settle(button)
+            app.tap(button)
+            app.step(1500)
+            assertTrue(app.texts().toString(), title in app.texts() && "Flamengo" !in app.texts() && "Tianjin Jinmen Tiger" !in app.texts())
+            app.back()
+        }
+        app.settle("EPL")
+    }
+
+    @Test
     fun brazilBetStoresThePicksUnderTheBrazilKeysAndSendsThem() {
         val app = AppDriver.start(online = true)
         app.loginFromMatches("Paolo", "paolo123")
