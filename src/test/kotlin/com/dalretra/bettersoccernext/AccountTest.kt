@@ -167,19 +167,14 @@ class AccountTest {
         assertTrue(app.texts().toString(), "Leagues" !in app.texts())
         app.back()
         app.back()
-        app.open("Password Recovery", "Password recovery")
-        app.type("E-Mail", "mario@example.com")
-        app.open("Password recovery", "Check code")
-        app.open("Check code", "Set new password")
-        app.type("Password", "nuova123")
-        app.tap("Set new password")
-        app.step(1500)
+        recover("mario@example.com", "nuova123", "Set new password")
         assertTrue(app.texts().toString(), app.waitUntil { "Set new password" in app.shownTexts() })
         assertEquals("", store.getUserName)
     }
 
+    /** From Login: Password Recovery, Check code, then the new [password]; waits for [shown]. */
     private fun recover(mail: String, password: String, shown: String) {
-        openLogin().open("Password Recovery", "Password recovery")
+        app.open("Password Recovery", "Password recovery")
         app.type("E-Mail", mail)
         app.open("Password recovery", "Check code")
         app.open("Check code", "Set new password")
@@ -189,6 +184,7 @@ class AccountTest {
 
     @Test
     fun recoverySetsTheNewPasswordAndEndsLoggedInOnHome() {
+        openLogin()
         recover("mario@example.com", "nuova123", "Leagues")
         assertEquals("Mario", store.getUserName)
         assertEquals("OK1", Login("Mario", "nuova123"))
@@ -196,6 +192,7 @@ class AccountTest {
 
     @Test
     fun recoveryWithAPasswordCheckPasswordRejectsEndsOnNewPasswordWithTheReason() {
+        openLogin()
         recover("mario@example.com", "ab", "Password too short")
         assertTrue(app.waitUntil { "Set new password" in app.texts() })
         assertEquals("Password error", Login("Mario", "ab"))

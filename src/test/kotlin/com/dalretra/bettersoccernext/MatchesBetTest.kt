@@ -155,11 +155,7 @@ class MatchesBetTest {
         assertEquals("0", GlobalData.asEsiti[5])
 
         // A scheduled match whose score comes as the upper-case NULL marker has no result yet.
-        server.stop()
-        val marked = Files.createTempFile("marked", ".txt")
-        Files.writeString(marked, Files.readString(Paths.get("stubs/server/data.txt")).replace("null|null|15:00", "NULL|NULL|15:00"))
-        server = ProjectServer.start(0, marked)
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        restartServerWith("null|null|15:00", "NULL|NULL|15:00")
         GlobalData.counter = 0
         val scheduled = AppDriver.start(online = true)
         scheduled.settle("Cagliari")
@@ -168,11 +164,7 @@ class MatchesBetTest {
 
     @Test
     fun changeWhileClosedSaysBetClosedAndStoresNothing() {
-        server.stop()
-        val closed = Files.createTempFile("closed", ".txt")
-        Files.writeString(closed, Files.readString(Paths.get("stubs/server/data.txt")).replace("open|1", "open|0"))
-        server = ProjectServer.start(0, closed)
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        restartServerWith("open|1", "open|0")
         val app = AppDriver.start(online = true)
         app.settle("Genoa")
         app.tap("1", 5)
@@ -200,6 +192,15 @@ class MatchesBetTest {
             repeat(path.size) { app.back() }
         }
         app.settle("Cups")
+    }
+
+    /** Restarts the server replacement on the data file with [from] replaced by [to]. */
+    private fun restartServerWith(from: String, to: String) {
+        server.stop()
+        val data = Files.createTempFile("data", ".txt")
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/data.txt")).replace(from, to))
+        server = ProjectServer.start(0, data)
+        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
     }
 
     /** The colour drawn inside the [index]th button labelled [text], beside its label. */
