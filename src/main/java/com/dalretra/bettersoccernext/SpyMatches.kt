@@ -51,9 +51,7 @@ import com.dalretra.bettersoccernext.GlobalData.Companion.sOpenJS
 import com.dalretra.bettersoccernext.GlobalData.Companion.sProjectUrl
 import com.dalretra.bettersoccernext.GlobalData.Companion.sSerieAOpen
 import com.dalretra.bettersoccernext.GlobalData.Companion.sSpyUserName
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.net.URL
