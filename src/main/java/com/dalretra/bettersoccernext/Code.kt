@@ -23,8 +23,8 @@ fun CodeScreen(navController: NavHostController) {
             verticalArrangement = Arrangement.spacedBy(10.dp, Alignment.CenterVertically),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            ComposableSingletonsCode.`lambda$1729220796`()
-            Button(onClick = { navController.navigate("newpassword") }, content = ComposableSingletonsCode.`lambda$572496766`)
+            ComposableSingletonsCode.code()
+            Button(onClick = { navController.navigate("newpassword") }, content = ComposableSingletonsCode.checkCode)
         }
     }
 }

@@ -5,19 +5,18 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Button labels for the Cina screen's bet buttons.
-@Suppress("ktlint:standard:property-naming", "ClassName", "ObjectPropertyName")
 object ComposableSingletonsCina {
     /**
      * These hold no captured state, so each label is built once and reused unchanged on every
      * recomposition.
      */
-    internal val `lambda$1923358434`: @Composable RowScope.() -> Unit = { Text("Bet") }
+    internal val bet: @Composable RowScope.() -> Unit = { Text("Bet") }
 
-    internal val `lambda$-10847965`: @Composable RowScope.() -> Unit = { Text("DC") }
+    internal val dc: @Composable RowScope.() -> Unit = { Text("DC") }
 
-    internal val `lambda$-1868894639`: @Composable RowScope.() -> Unit = { Text("1") }
+    internal val one: @Composable RowScope.() -> Unit = { Text("1") }
 
-    internal val `lambda$681440634`: @Composable RowScope.() -> Unit = { Text("X") }
+    internal val x: @Composable RowScope.() -> Unit = { Text("X") }
 
-    internal val `lambda$510601177`: @Composable RowScope.() -> Unit = { Text("2") }
+    internal val two: @Composable RowScope.() -> Unit = { Text("2") }
 }
