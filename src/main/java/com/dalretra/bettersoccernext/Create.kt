@@ -75,15 +75,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-var iPizzeTotTestC34 = 0
+var iPizzeTotTest = 0
 var gsPizze: String = ""
 var gasPizze: Array<String> = Array(40) { "0" }
 /**
- * These are top-level Compose states, so any composable reading them recomposes when the C23
+ * These are top-level Compose states, so any composable reading them recomposes when the
  * add/sub functions change them.
  */
-var iNPizzeC34: MutableIntState = mutableIntStateOf(0)
-var dTotPizzeC34: MutableDoubleState = mutableDoubleStateOf(0.0)
+var iNPizzeC: MutableIntState = mutableIntStateOf(0)
+var dTotPizzeC: MutableDoubleState = mutableDoubleStateOf(0.0)
 var iNPizze: MutableIntState = mutableIntStateOf(0)
 var dTotPizze: MutableDoubleState = mutableDoubleStateOf(0.0)
 
@@ -148,7 +148,7 @@ private fun ElabPizzerieJS () {
         val sMPrice = iObjMenu.getString("Price")
         val sIngredienti = iObjMenu.getString("Ingredienti")
 
-        // "€" is appended here, and AddCostoPizzaC23 and SubCostoPizzaC23 strip it off again with
+        // "€" is appended here, and AddCostoPizza and SubCostoPizza strip it off again with
         // dropLast(1).
         GlobalData.dataMenu.add(IVMMenu(sMPizza, sMPrice+"€", sIngredienti, 0))
     }
@@ -160,8 +160,7 @@ private fun ElabPizzerieJS () {
  */
 internal fun CheckPizze(context: Context) {
     val storeManager = StoreManager(context)
-    val result = storeManager.getPizze
-    val sPizza = result
+    val sPizza = storeManager.getPizze
     if(sPizza == "") {
         gsPizze = "nullo"
     } else {
@@ -346,26 +345,26 @@ fun MenuListC(): List<IVMMenu> {
     }
     return GlobalData.dataMenu
 }
-fun AddPizzaC23() {
+fun AddPizza() {
     iNPizze.intValue = iNPizze.intValue + 1
 }
-fun SubPizzaC23() {
+fun SubPizza() {
     // No lower bound is applied, so the count can go below zero.
     iNPizze.intValue = iNPizze.intValue - 1
 }
-fun AddCostoPizzaC23(PrezzoPizza: String) {
+fun AddCostoPizza(PrezzoPizza: String) {
     val tempPri = PrezzoPizza.dropLast(1)
     var dCost = tempPri.toDouble()
     dTotPizze.doubleValue = dTotPizze.doubleValue + dCost
 }
-fun SubCostoPizzaC23(PrezzoPizza: String) {
+fun SubCostoPizza(PrezzoPizza: String) {
     val tempPri = PrezzoPizza.dropLast(1)
     var dCost = tempPri.toDouble()
     dTotPizze.doubleValue = dTotPizze.doubleValue - dCost
 }
 
 @Composable
-fun SearchScreenC23 () {
+fun SearchScreenC () {
     Column(
         modifier = Modifier
             .fillMaxSize(),
@@ -379,7 +378,7 @@ fun SearchScreenC23 () {
 
 @Preview
 @Composable
-fun GreetingPreviewC223() {
+fun GreetingPreviewC() {
     BetterSoccerNextTheme {
         Scaffold(
             bottomBar = {
@@ -401,7 +400,7 @@ fun GreetingPreviewC223() {
     }
 }
 @Composable
-fun DogCardC23(dog: Dog,modifier: Modifier) {
+fun DogCard(dog: Dog,modifier: Modifier) {
     Card(modifier = modifier) {
         Row(
             modifier = Modifier
@@ -425,7 +424,7 @@ fun DogCardC23(dog: Dog,modifier: Modifier) {
     }
 }
 @Composable
-fun MatchCardCO23(HomeTeam: String?, AwayTeam: String?, modifier: Modifier) {
+fun MatchCardCO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier) {
     Card(modifier = modifier) {
         Row(
             modifier = Modifier
@@ -441,7 +440,7 @@ fun MatchCardCO23(HomeTeam: String?, AwayTeam: String?, modifier: Modifier) {
     }
 }
 @Composable
-fun ProfileScreenCO23 () {
+fun ProfileScreenCO () {
     Scaffold(
         topBar = {
             NavTopBar(
@@ -476,7 +475,7 @@ fun ProfileScreenCO23 () {
 
 }
 @Composable
-fun LoginScreenMC23(navController: NavHostController) {
+fun LoginScreenMC(navController: NavHostController) {
     val context = LocalContext.current
     Scaffold(
         topBar = {
@@ -590,16 +589,14 @@ private fun getMatches () {
     var urlStrMatches = GlobalData.sProjectUrl+"matches.php?Campionato="+GlobalData.sLeague
     val urlMatches = URL(urlStrMatches)
     val byteArray = urlMatches.readBytes()
-    val byteArrayStr = String(byteArray)
-    GlobalData.sMatchesJS = byteArrayStr
+    GlobalData.sMatchesJS = String(byteArray)
 }
 private fun CheckOpen () {
 
     var urlStrOpen = GlobalData.sProjectUrl+"open.php"
     val urlOpen = URL(urlStrOpen)
     val byteArray = urlOpen.readBytes()
-    val byteArrayStr = String(byteArray)
-    GlobalData.sOpenJS = byteArrayStr
+    GlobalData.sOpenJS = String(byteArray)
 }
 private fun ReadBet() {
     val sEsitoTemp = StringBuilder()
@@ -631,8 +628,7 @@ private fun getGiornata () {
     var urlStrGiornata = GlobalData.sProjectUrl+"giornata.php"
     val urlGiornata = URL(urlStrGiornata)
     val byteArray = urlGiornata.readBytes()
-    val byteArrayStr = String(byteArray)
-    GlobalData.sGiornata = byteArrayStr
+    GlobalData.sGiornata = String(byteArray)
 }
 private fun ElabOpenJS () {
     val jOpen = GlobalData.sOpenJS?.let { JSONObject(it) }

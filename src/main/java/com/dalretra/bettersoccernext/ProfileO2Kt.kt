@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.dalretra.bettersoccernext.R
 
 /** Composable content lambdas used by ProfileO2. */
-val emptyContent305: @Composable () -> Unit = {}
+val profileO2EmptyContent: @Composable () -> Unit = {}
 
 /**
  * stringResource needs a composition, so the description is read when this lambda runs and follows

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.dalretra.bettersoccernext.R
 
 /** Composable content lambdas used by ProfileO3. */
-val emptyContent343: @Composable () -> Unit = {}
+val profileO3EmptyContent: @Composable () -> Unit = {}
 
 /**
  * The description is looked up with stringResource when this lambda composes, since that call

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.dalretra.bettersoccernext.R
 
 /** Composable content lambdas used by ProfileO. */
-val emptyContent237: @Composable () -> Unit = {}
+val emptyContentO: @Composable () -> Unit = {}
 
 /**
  * stringResource only works during composition, so the description is resolved each time this
