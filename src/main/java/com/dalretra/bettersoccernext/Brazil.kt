@@ -134,22 +134,19 @@ private fun ReadBet(context: Context){
 private fun getGiornata() {
     var sLink="${GlobalData.sProjectUrl}giornata.php"
     val url = URL(sLink)
-    val text = url.readText(Charsets.UTF_8)
-    GlobalData.sGiornataBrazil = text
+    GlobalData.sGiornataBrazil = url.readText(Charsets.UTF_8)
 }
 private fun getMatches() {
     // Sets sLeague before it is interpolated into the query.
     GlobalData.sLeague = "Brazil"
     var sLink="${GlobalData.sProjectUrl}matches.php?Campionato=${GlobalData.sLeague}"
     val url = URL(sLink)
-    val text = url.readText(Charsets.UTF_8)
-    GlobalData.sMatchesJS =text
+    GlobalData.sMatchesJS =url.readText(Charsets.UTF_8)
 }
 private fun CheckOpen() {
     var sLink="${GlobalData.sProjectUrl}open.php"
     val url = URL(sLink)
-    val text = url.readText(Charsets.UTF_8)
-    GlobalData.sOpenJS =text
+    GlobalData.sOpenJS =url.readText(Charsets.UTF_8)
 }
 @Composable
 private fun PrintBet() {
@@ -245,17 +242,17 @@ private fun ElabOpenJS() {
         if (GlobalData.sOpenJS != null) {
             jsonObj = JSONObject(GlobalData.sOpenJS)
         }
-        var jsonMatches: JSONArray? = null
+        var jsonOpen: JSONArray? = null
         if (jsonObj != null) {
-            jsonMatches = jsonObj.getJSONArray("Open")
+            jsonOpen = jsonObj.getJSONArray("Open")
         }
 
-        var jsonMatch: JSONObject
+        var jsonOpenItem: JSONObject
 
-        if (jsonMatches != null) {
-            for (position in 0 until jsonMatches.length()) {
-                jsonMatch = jsonMatches.getJSONObject(position)
-                GlobalData.sSerieAOpen = jsonMatch.getString("SerieA")
+        if (jsonOpen != null) {
+            for (position in 0 until jsonOpen.length()) {
+                jsonOpenItem = jsonOpen.getJSONObject(position)
+                GlobalData.sSerieAOpen = jsonOpenItem.getString("SerieA")
 
             }
         }
@@ -269,7 +266,7 @@ fun PrintMatchesB2(innerPadding: PaddingValues, navController: NavHostController
     val context = LocalContext.current
     val kb = LocalSoftwareKeyboardController.current
 
-    var event by remember { mutableStateOf(TextFieldValue()) }
+    var textFieldValue by remember { mutableStateOf(TextFieldValue()) }
 
     // popola array quando 0
     val stB = StringBuilder()
@@ -427,22 +424,22 @@ fun MatchCardB2(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int
                 Text(AwayTeam.toString(), modifier.weight(5f), fontSize = MyfontSize.sp,textAlign = TextAlign.Start)
 
                 // Single selection shared by the three buttons: "1", "X", "2", or "0" when cleared
-                var match by remember { mutableStateOf(" ") }
+                var sBet by remember { mutableStateOf(" ") }
 
                 // Reloaded from the shared array on each recomposition, so the highlight follows
                 // the stored outcome. An entry of "0" leaves the previous value.
-                if (GlobalData.asEsitiBrazil?.get(i)=="1") {match =("1")}
+                if (GlobalData.asEsitiBrazil?.get(i)=="1") {sBet =("1")}
                 else
 
-                if (GlobalData.asEsitiBrazil?.get(i)=="X") {match =("X")}
+                if (GlobalData.asEsitiBrazil?.get(i)=="X") {sBet =("X")}
                 else
-                if (GlobalData.asEsitiBrazil?.get(i)=="2") {match =("2")}
+                if (GlobalData.asEsitiBrazil?.get(i)=="2") {sBet =("2")}
                 // Tapping the selected outcome again clears it to "0". Each tap writes into
                 // asEsitiBrazil, which BetB2 later sends.
-                Button(onClick = { if (match=="1") { match ="0"; GlobalData.asEsitiBrazil!![i] = "0" } else { match="1"; GlobalData.asEsitiBrazil!![i] = "1" } },
+                Button(onClick = { if (sBet=="1") { sBet ="0"; GlobalData.asEsitiBrazil!![i] = "0" } else { sBet="1"; GlobalData.asEsitiBrazil!![i] = "1" } },
                     modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (match=="1") Color.Yellow else Color.Gray
+                        containerColor = if (sBet=="1") Color.Yellow else Color.Gray
                     )
                 ) {
                     Box(){
@@ -452,22 +449,22 @@ fun MatchCardB2(HomeTeam: String?, AwayTeam: String?, modifier: Modifier, i: Int
                 }
 
 
-                Button( onClick = { if (match=="X") { match ="0"
-                    GlobalData.asEsitiBrazil!![i] = "0" } else { match ="X";GlobalData.asEsitiBrazil!![i] = "X" } },
+                Button( onClick = { if (sBet=="X") { sBet ="0"
+                    GlobalData.asEsitiBrazil!![i] = "0" } else { sBet ="X";GlobalData.asEsitiBrazil!![i] = "X" } },
                     modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (match=="X") Color.Yellow else Color.Gray
+                        containerColor = if (sBet=="X") Color.Yellow else Color.Gray
                     )
                 )
                 {
                     Text("X", style = TextStyle(fontSize = MyfontSizeB2.sp), textAlign = TextAlign.Center)
                 }
 
-                Button( onClick = { if (match=="2") { match ="0"; GlobalData.asEsitiBrazil!![i] = "0" } else { match ="2";GlobalData.asEsitiBrazil!![i] = "2" } },
+                Button( onClick = { if (sBet=="2") { sBet ="0"; GlobalData.asEsitiBrazil!![i] = "0" } else { sBet ="2";GlobalData.asEsitiBrazil!![i] = "2" } },
 
                     modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (match=="2") Color.Yellow else Color.Gray
+                        containerColor = if (sBet=="2") Color.Yellow else Color.Gray
                     )
                 )
                 {

@@ -149,7 +149,7 @@ import org.json.JSONObject
     @Composable
     private fun PrintBet() {
         val Check = checkGiornata()
-        val smm = StringBuilder()
+        val sBet = StringBuilder()
         val context = LocalContext.current
         val ReadStore = remember { StoreManager(context) }
         GlobalData.sGiornataBrazilBet = ReadStore.getGiornataBrazilBet
@@ -162,19 +162,19 @@ import org.json.JSONObject
             // Twenty "0," pieces split into 21 entries, because Kotlin's split keeps the trailing
             // empty string after the last comma.
             for (i in 0..19) {
-                smm.append("0,")
+                sBet.append("0,")
             }
-            GlobalData.asEsitiBrazil = smm.split(",").toTypedArray()
+            GlobalData.asEsitiBrazil = sBet.split(",").toTypedArray()
         }
-        // In both branches this replaces the array set above. When both comparisons fail, smm
+        // In both branches this replaces the array set above. When both comparisons fail, sBet
         // already holds twenty "0,", so the result is forty zeros plus a trailing "" (41 entries).
         if (Check == true) {
             GlobalData.asEsitiBrazil = GlobalData.sEsitiBrazil.split(",").toTypedArray()
         } else {
             for (i in 0..19) {
-                smm.append("0,")
+                sBet.append("0,")
             }
-            GlobalData.asEsitiBrazil = smm.split(",").toTypedArray()
+            GlobalData.asEsitiBrazil = sBet.split(",").toTypedArray()
         }
     }
 
@@ -237,7 +237,7 @@ import org.json.JSONObject
         val context = LocalContext.current
         val softwareKeyboardController = LocalSoftwareKeyboardController.current
         val textValue = remember { mutableStateOf(TextFieldValue()) }
-        val smm = StringBuilder()
+        val sBet = StringBuilder()
 
         for (i in 0..9) {
             // Indexes 0 to 9 must exist, or this throws.
@@ -250,17 +250,17 @@ import org.json.JSONObject
                     GlobalData.sEsitiBrazil.split(",").toTypedArray()
             } else {
                 for (i in 0..19) {
-                    smm.append("0,")
+                    sBet.append("0,")
                 }
                 GlobalData.asEsitiBrazil =
-                    smm.split(",").toTypedArray()
+                    sBet.split(",").toTypedArray()
             }
 
         } else {
             for (i in 0..9) {
-                smm.append("0,")
+                sBet.append("0,")
             }
-            GlobalData.asEsitiBrazil = smm.split(",").toTypedArray()
+            GlobalData.asEsitiBrazil = sBet.split(",").toTypedArray()
         }
 
         // Empty fields become "0". For example, "1,,X" splits into "1", "", "X", and index 1 turns
@@ -318,10 +318,10 @@ import org.json.JSONObject
                 content = {
                     Text("        Bet!        ")
                 })
-            val tstText = state.value
-            if (tstText != null) {
+            val message = state.value
+            if (message != null) {
                 Text(
-                    text = tstText,
+                    text = message,
                     color = Color.Red,  // Set the color of the text
                     textAlign = TextAlign.Center
                 )
@@ -389,9 +389,8 @@ val MyfontSizeB = 13
                 horizontalArrangement = Arrangement.Absolute.Center,  // Centers items horizontally within the Row
                 verticalAlignment = Alignment.CenterVertically  // Centers items vertically within the Row
             ) {
-                val match1 = HomeTeam.toString()
                 Text(
-                    text = match1,
+                    text = HomeTeam.toString(),
                     modifier = modifier.weight(6f),
                     fontSize = MyfontSize.sp,
                     textAlign = TextAlign.End  // Align to the right
@@ -401,32 +400,31 @@ val MyfontSizeB = 13
                     modifier = modifier.weight(1f),
                     textAlign = TextAlign.Center
                 )
-                val match2 = AwayTeam.toString()
                 Text(
-                    text = match2,
+                    text = AwayTeam.toString(),
                     modifier = modifier.weight(6f),
                     fontSize = MyfontSize.sp,
                     textAlign = TextAlign.Start  // Align to the left
                 )
 
                 // Currently selected outcome for this match
-                val Color1 = remember { mutableStateOf(" ") }
-                // An entry of "0" or "" leaves Color1 unchanged. Color1 is remembered per card, so
+                val sBet = remember { mutableStateOf(" ") }
+                // An entry of "0" or "" leaves sBet unchanged. sBet is remembered per card, so
                 // the card keeps its last local choice across recompositions.
                 if (GlobalData.asEsitiBrazil?.get(i) == "1")
-                    Color1.value = "1"
+                    sBet.value = "1"
                 else if (GlobalData.asEsitiBrazil?.get(i) == "X")
-                    Color1.value = "X"
+                    sBet.value = "X"
                 else if (GlobalData.asEsitiBrazil?.get(i) == "2")
-                    Color1.value = "2"
+                    sBet.value = "2"
                 Button(
                     onClick = {
 
-                        if (Color1.value == "1") {
-                            Color1.value = "0"
+                        if (sBet.value == "1") {
+                            sBet.value = "0"
                             GlobalData.asEsitiBrazil!![i] = "0"
                         } else {
-                            Color1.value = "1"
+                            sBet.value = "1"
                             GlobalData.asEsitiBrazil!![i] = "1"
                         }
                     },
@@ -436,18 +434,18 @@ val MyfontSizeB = 13
                     },
                     modifier = modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (Color1.value == "1") Color.Yellow else Color.Gray
+                        containerColor = if (sBet.value == "1") Color.Yellow else Color.Gray
                     )
                 )
 
                 Button(
                     onClick = {
 
-                        if (Color1.value == "X") {
-                            Color1.value = "0"
+                        if (sBet.value == "X") {
+                            sBet.value = "0"
                             GlobalData.asEsitiBrazil!![i] = "0"
                         } else {
-                            Color1.value = "X"
+                            sBet.value = "X"
                             GlobalData.asEsitiBrazil!![i] = "X"
                         }
                     },
@@ -457,18 +455,18 @@ val MyfontSizeB = 13
                     },
                     modifier = modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (Color1.value == "X") Color.Yellow else Color.Gray
+                        containerColor = if (sBet.value == "X") Color.Yellow else Color.Gray
                     )
                 )
 
                 Button(
                     onClick = {
 
-                        if (Color1.value == "2") {
-                            Color1.value = "0"
+                        if (sBet.value == "2") {
+                            sBet.value = "0"
                             GlobalData.asEsitiBrazil!![i] = "0"
                         } else {
-                            Color1.value = "2"
+                            sBet.value = "2"
                             GlobalData.asEsitiBrazil!![i] = "2"
                         }
                     },
@@ -478,7 +476,7 @@ val MyfontSizeB = 13
                     },
                     modifier = modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (Color1.value == "2") Color.Yellow else Color.Gray
+                        containerColor = if (sBet.value == "2") Color.Yellow else Color.Gray
                     )
                 )
             }

@@ -287,7 +287,7 @@ private fun ElabOpenJS() {
 -------------------------- OpenJS -----------------------------------------------------------------
 --------------------------------------------------------------------------------------------------
  */
-    var match : JSONObject
+    var openItem : JSONObject
     var openJS: JSONObject? = null
     var open: JSONArray? = null
 
@@ -299,10 +299,10 @@ private fun ElabOpenJS() {
     }
     open?.let {
         for (i in 0 until open.length()) {
-            match = open.getJSONObject(i)
+            openItem = open.getJSONObject(i)
             // Each pass overwrites sSerieAOpen, so only the last entry's SerieA value is kept. The
             // Send Bet button accepts only "1".
-            sSerieAOpen = match.getString("SerieA")
+            sSerieAOpen = openItem.getString("SerieA")
         }
     }
 }
@@ -450,30 +450,30 @@ fun MatchCardCL(HomeTeam : String?, AwayTeam : String?, modifier: Modifier, i : 
                     fontSize = MyfontSize.sp)
                 // Kept per card across recompositions. It is reset from asEsiti[i] on each pass
                 // when that entry holds 1, X or 2.
-                var checked1 by remember {mutableStateOf(" ")}
+                var sBet by remember {mutableStateOf(" ")}
                 if (asEsiti?.get(i) == "1") {
-                    checked1 = "1"
+                    sBet = "1"
                 }
                 else if (asEsiti?.get(i) == "X") {
-                    checked1 = "X"
+                    sBet = "X"
                 }
                 else if (asEsiti?.get(i) == "2") {
-                    checked1 = "2"
+                    sBet = "2"
                 }
                 val butoncolor1 = ButtonDefaults.buttonColors(
-                    if (checked1 == "1") Color.Yellow else Color.Gray
+                    if (sBet == "1") Color.Yellow else Color.Gray
                 )
 
                 // Tapping the selected pick clears it to "0", and tapping any other pick selects
-                // it. A single checked1 per row means at most one of 1, X or 2 is highlighted. It
+                // it. A single sBet per row means at most one of 1, X or 2 is highlighted. It
                 // updates both the state, for the colours, and asEsiti, for what gets sent.
                 Button(onClick = {
-                    if ( checked1 == "1") {
-                        checked1 = "0"
+                    if ( sBet == "1") {
+                        sBet = "0"
                         asEsiti!![i] = "0"
                     }
                     else {
-                        checked1 = "1"
+                        sBet = "1"
                         asEsiti!![i] = "1"
                     }
                 },
@@ -485,16 +485,16 @@ fun MatchCardCL(HomeTeam : String?, AwayTeam : String?, modifier: Modifier, i : 
                 }
 
                 val butoncolor2 = ButtonDefaults.buttonColors(
-                    if (checked1 == "X") Color.Yellow else Color.Gray
+                    if (sBet == "X") Color.Yellow else Color.Gray
                 )
 
                 Button(onClick = {
-                    if (checked1 == "X") {
-                        checked1 = "0"
+                    if (sBet == "X") {
+                        sBet = "0"
                         asEsiti!![i] = "0"
                     }
                     else {
-                        checked1 = "X"
+                        sBet = "X"
                         asEsiti!![i] = "X"
                     }
                 },
@@ -506,16 +506,16 @@ fun MatchCardCL(HomeTeam : String?, AwayTeam : String?, modifier: Modifier, i : 
                 }
 
                 val butoncolor3 = ButtonDefaults.buttonColors(
-                    if (checked1 == "2") Color.Yellow else Color.Gray
+                    if (sBet == "2") Color.Yellow else Color.Gray
                 )
 
                 Button(onClick = {
-                    if (checked1 == "2") {
-                        checked1 = "0"
+                    if (sBet == "2") {
+                        sBet = "0"
                         asEsiti!![i] = "0"
                     }
                     else {
-                        checked1 = "2"
+                        sBet = "2"
                         asEsiti!![i] = "2"
                     }
                 },

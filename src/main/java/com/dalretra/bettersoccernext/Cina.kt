@@ -55,8 +55,8 @@ fun CinaScreen(navController: NavHostController,
         },
 
         ){ innerPadding->
-        var briefFlag by remember {mutableStateOf(true)}
-        var briefText by remember {mutableStateOf("")}
+        var isLoading by remember {mutableStateOf(true)}
+        var loadingText by remember {mutableStateOf("")}
         val context: Context = LocalContext.current
         // load the stored bet and the server data, then hide the progress indicator
         LaunchedEffect(true) {
@@ -72,10 +72,10 @@ fun CinaScreen(navController: NavHostController,
                 }
                 // The progress indicator is hidden only after every load above has finished; a
                 // failed read leaves it shown.
-                briefFlag = false
+                isLoading = false
             } catch (t: IOException) { t.printStackTrace() }
         }
-        if (briefFlag) {
+        if (isLoading) {
             Column(
                 modifier = Modifier.fillMaxSize().padding(innerPadding),
                 verticalArrangement = Arrangement.Center,
@@ -199,39 +199,39 @@ private fun CheckOpen() {
         else {return(false)}
 }
 private fun ElabMatchesJS() {
-    val home: JSONObject? = GlobalData.sMatchesJS?.let { JSONObject(it) }
+    val jsonObject: JSONObject? = GlobalData.sMatchesJS?.let { JSONObject(it) }
     // getJSONArray throws if the "Matches" key is absent.
-    val jsonArray: JSONArray? = home?.getJSONArray("Matches")
+    val jsonArray: JSONArray? = jsonObject?.getJSONArray("Matches")
     // The list is cleared before rebuilding, so a null match response leaves it empty rather than
     // stale.
     GlobalData.dataGoal.clear()
-    jsonArray?.let { friendsArray ->
-        val nsize =friendsArray.length()
+    jsonArray?.let { matchesArray ->
+        val nsize =matchesArray.length()
         for (i in 0..<nsize) {
-            val friendObj = friendsArray.getJSONObject(i)
-            GlobalData.sHomeTeam = friendObj.getString("SC")
-            GlobalData.sAwayTeam = friendObj.getString("SF")
-            val goal: String = friendObj.getString("GC")
-            val owngoal: String = friendObj.getString("GF")
+            val matchObj = matchesArray.getJSONObject(i)
+            GlobalData.sHomeTeam = matchObj.getString("SC")
+            GlobalData.sAwayTeam = matchObj.getString("SF")
+            val homeGoals: String = matchObj.getString("GC")
+            val awayGoals: String = matchObj.getString("GF")
             GlobalData.dataGoal.add(
                 IVMGoal(
                     GlobalData.sHomeTeam, GlobalData.sAwayTeam,
-                    GlobalData.asEsitiBrazil?.get(i) ?: "0", goal, owngoal)
+                    GlobalData.asEsitiBrazil?.get(i) ?: "0", homeGoals, awayGoals)
             )
         }
     }
 }
 private fun ElabOpenJS() {
-    val home: JSONObject? = GlobalData.sOpenJS?.let { JSONObject(it) }
-    val jsonArray: JSONArray? = home?.getJSONArray("Open")
-    jsonArray?.let { friendsArray ->
-        val nsize =friendsArray.length()
+    val jsonObject: JSONObject? = GlobalData.sOpenJS?.let { JSONObject(it) }
+    val jsonArray: JSONArray? = jsonObject?.getJSONArray("Open")
+    jsonArray?.let { openArray ->
+        val nsize =openArray.length()
         // Every entry overwrites sSerieAOpen, so only the last entry's "SerieA" value takes
         // effect.
         for (i in 0..<nsize){
-            val friendObj = friendsArray.getJSONObject(i)
+            val openObj = openArray.getJSONObject(i)
             // aprire/chiudere le scommesse
-            GlobalData.sSerieAOpen = friendObj.getString("SerieA")
+            GlobalData.sSerieAOpen = openObj.getString("SerieA")
         }
     }
 }

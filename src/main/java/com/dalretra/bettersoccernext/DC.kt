@@ -60,7 +60,7 @@ fun DCScreen(navController: NavHostController) {
             )
         },
 
-        ) { it2 ->
+        ) { innerPadding ->
 
         var isLoading by remember { mutableStateOf(true) }
 
@@ -77,7 +77,7 @@ fun DCScreen(navController: NavHostController) {
 
         if (isLoading) {
             Column(
-                modifier = Modifier.fillMaxSize().padding(it2),
+                modifier = Modifier.fillMaxSize().padding(innerPadding),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
@@ -93,7 +93,7 @@ fun DCScreen(navController: NavHostController) {
 
             ElabOpenJS()
 
-            PrintMatchesD(it2, navController)
+            PrintMatchesD(innerPadding, navController)
         }
 
     }
@@ -557,9 +557,7 @@ fun BetD()
             +"&Bet10="+GlobalData.asEsiti[9]+"&Giornata="+GlobalData.sGiornata
             )
     // This is a blocking network read, so BetD must be called off the main thread.
-    val b = url.readBytes()
-
-    val sBetFeedback = String(b, Charsets.UTF_8)
+    val sBetFeedback = String(url.readBytes(), Charsets.UTF_8)
 
 }
 

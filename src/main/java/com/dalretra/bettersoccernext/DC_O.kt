@@ -308,7 +308,7 @@ fun PrintMatchesDC(innerPadding: PaddingValues, navController: NavHostController
 @Composable
 fun ChangeTextDC(modifier: Modifier = Modifier, navController: NavHostController)
 {
-    var matchNumber by remember { mutableStateOf("") }
+    var message by remember { mutableStateOf("") }
     val context = LocalContext.current
     val manager = StoreManager(context)
 
@@ -337,7 +337,7 @@ fun ChangeTextDC(modifier: Modifier = Modifier, navController: NavHostController
                         CoroutineScope(Dispatchers.IO).launch{ changeTextDCLaunch(manager, navController) }
                     }
                     else {
-                        matchNumber = "Bet closed"
+                        message = "Bet closed"
                     } },
             ) {}
         }
@@ -354,7 +354,7 @@ fun ChangeTextDC(modifier: Modifier = Modifier, navController: NavHostController
         }
     }
     Text(
-        text = matchNumber,
+        text = message,
         color = Color.Red,
         textAlign = TextAlign.Center
     )

@@ -101,9 +101,9 @@ private fun setHome2ScreenText(state: MutableState<String>, value: String) {
     state.value = value
 }
 private fun ReadBet(context:Context){
-    val dbGC = StoreManager(context)
-    GlobalData.sEsiti = dbGC.getEsiti.let { if (it=="") "nullo" else it }
-    GlobalData.sGiornataBet = dbGC.getGiornataBet.let { if (it=="") "nullo" else it }
+    val storeManager = StoreManager(context)
+    GlobalData.sEsiti = storeManager.getEsiti.let { if (it=="") "nullo" else it }
+    GlobalData.sGiornataBet = storeManager.getGiornataBet.let { if (it=="") "nullo" else it }
     if (GlobalData.sEsiti=="null" || GlobalData.sEsiti=="nullo")
         GlobalData.asEsiti = GlobalData.sEsiti.split(",").toTypedArray()
     else
@@ -111,19 +111,16 @@ private fun ReadBet(context:Context){
 }
 private fun getGiornata() {
     val url_select = "${GlobalData.sProjectUrl}giornataA.php"
-    val giornata = URL(url_select).readText()
-    GlobalData.sGiornata= giornata
+    GlobalData.sGiornata= URL(url_select).readText()
 }
 private fun getMatches(){
     GlobalData.sLeague="SerieA"
     val url_select = "${GlobalData.sProjectUrl}matches.php?Campionato=${GlobalData.sLeague}"
-    val jMatches = URL(url_select).readText()
-    GlobalData.sMatchesJS=jMatches
+    GlobalData.sMatchesJS=URL(url_select).readText()
 }
 private fun CheckOpen(){
     val url_select = "${GlobalData.sProjectUrl}open.php"
-    val openJS = URL(url_select).readText()
-    GlobalData.sOpenJS=openJS
+    GlobalData.sOpenJS=URL(url_select).readText()
 }
 
 @Composable
@@ -132,8 +129,8 @@ private fun PrintBet(){
 
         val ok= checkGiornata()
         val context = LocalContext.current
-        val dbGC = remember { StoreManager(context) }
-        GlobalData.sGiornataBet = dbGC.getGiornataBet.let { if (it=="") "nullo" else it }
+        val storeManager = remember { StoreManager(context) }
+        GlobalData.sGiornataBet = storeManager.getGiornataBet.let { if (it=="") "nullo" else it }
 
         if (GlobalData.sGiornataBet!=GlobalData.sGiornata) {
             for (i in 0..19)
@@ -157,8 +154,8 @@ private fun checkGiornata():Boolean{
     val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    val dbGC = remember { StoreManager(context) }
-    GlobalData.sGiornataBet = dbGC.getGiornataBet.let { if (it=="") "nullo" else it }
+    val storeManager = remember { StoreManager(context) }
+    GlobalData.sGiornataBet = storeManager.getGiornataBet.let { if (it=="") "nullo" else it }
     if (GlobalData.sGiornataBet==GlobalData.sGiornata) ok=true
     return ok
 }
@@ -236,7 +233,7 @@ fun PrintMatches2(innerPadding: PaddingValues,navController: NavHostController){
 fun ChangeText2(modifier: Modifier,navController: NavHostController) {
     val result = remember { mutableStateOf("") }
     val context = LocalContext.current
-    val dbGC = StoreManager(context)
+    val storeManager = StoreManager(context)
     Row (
         modifier = Modifier
             .padding(horizontal = 8.dp, vertical = 1.dp)
@@ -259,7 +256,7 @@ fun ChangeText2(modifier: Modifier,navController: NavHostController) {
             Button(
                 onClick = {
                     if (GlobalData.sSerieAOpen == "1")
-                        CoroutineScope(Dispatchers.IO).launch { try { Bet2();dbGC.saveBet(GlobalData.asEsiti.joinToString(","),GlobalData.sGiornata);GlobalData.sEsiti=GlobalData.asEsiti.joinToString(",");withContext(Dispatchers.Main) { navController.navigate("home") } } catch (t: IOException) { t.printStackTrace() }}
+                        CoroutineScope(Dispatchers.IO).launch { try { Bet2();storeManager.saveBet(GlobalData.asEsiti.joinToString(","),GlobalData.sGiornata);GlobalData.sEsiti=GlobalData.asEsiti.joinToString(",");withContext(Dispatchers.Main) { navController.navigate("home") } } catch (t: IOException) { t.printStackTrace() }}
                     else
                         setChangeText2Text(result, "Bet closed")
 
@@ -429,8 +426,8 @@ fun MatchList22(): List<ItemsViewModelSerieA> {
         sHomeTeam[i] = GlobalData.data[i].sHomeTeam.toString()
         sAwayTeam[i] = GlobalData.data[i].sAwayTeam.toString()
         val matchesdata = ItemsViewModelSerieA(
-            "${sHomeTeam[i]}",
-            "${sAwayTeam[i]}", "Hu")
+            sHomeTeam[i],
+            sAwayTeam[i], "Hu")
 
 
     }

@@ -202,8 +202,7 @@ fun ChangeTextL(
 fun Login(userName:String, password: String): String {
     val cUrl = GlobalData.sProjectUrl+"login.php?UserName="+  URLEncoder.encode(userName, "UTF-8")+"&Password="+ URLEncoder.encode(password, "UTF-8")
     val url = URL(cUrl)
-    val resp= String(url.readBytes(), Charsets.UTF_8)
-    return resp
+    return String(url.readBytes(), Charsets.UTF_8)
 }
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

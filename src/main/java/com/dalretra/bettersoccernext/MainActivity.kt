@@ -50,7 +50,7 @@ class MainActivity : ComponentActivity() {
                     GlobalData.sEsiti = "" + myPrefs.getString("sEsiti", null)
                     GlobalData.sGiornataMem = "" + myPrefs.getString("sGiornata", null)
                     GlobalData.sLeague = "" + myPrefs.getString("League", null)
-                    val request = LocalContext.current
+                    val context = LocalContext.current
                     val keyboardController = LocalSoftwareKeyboardController.current
                     val text = remember { mutableStateOf(TextFieldValue()) }
 
@@ -58,7 +58,7 @@ class MainActivity : ComponentActivity() {
                     // this block, not once per launch.
                     GlobalData.counter++
 
-                    val userStore = remember { StoreManager(request) }
+                    val userStore = remember { StoreManager(context) }
                     val uN = userStore.getUserName
                     // An empty user name leaves GlobalData.sUserName as it was and only sets
                     // lsUserName to the placeholder "nullo".
@@ -119,9 +119,9 @@ fun NavHostContainer(
     // Start at "home" only when GlobalData.counter is above 1. At 0 or 1 the app opens on
     // "matches" and sets sLeague to "SerieA" first, because the "matches" route leaves sLeague as
     // it is.
-    val homeScreen = if (GlobalData.counter > 1) "home" else { GlobalData.sLeague = "SerieA"; "matches" }
+    val startRoute = if (GlobalData.counter > 1) "home" else { GlobalData.sLeague = "SerieA"; "matches" }
 
-    NavHost(navController = navController, startDestination = homeScreen, modifier = Modifier.padding(padding)) {
+    NavHost(navController = navController, startDestination = startRoute, modifier = Modifier.padding(padding)) {
         mainActivityRoutes(navController)
     }
 }
@@ -187,12 +187,12 @@ fun BottomNavigationBar(
     NavigationBar {
         // The route becomes null until the first destination is on the back stack, so no item is
         // selected then. Reading it as state recomposes the bar on every navigation.
-        val screen = navController.currentBackStackEntryAsState()?.value?.destination?.route
+        val currentRoute = navController.currentBackStackEntryAsState()?.value?.destination?.route
         // A tap navigates even when the item is already selected, so it pushes another entry for
         // the same route.
         Constants.bottomNavItems.forEach { item ->
             NavigationBarItem(
-                selected = screen == item.route,
+                selected = currentRoute == item.route,
                 onClick = { navController.navigate(item.route) },
                 icon = { Icon(item.icon, item.label) },
                 label = { Text(item.label) },
@@ -214,10 +214,10 @@ internal fun checkForInternet(context: Context): Boolean {
 
     // Returns a Network object corresponding to
     // the currently active default data network.
-    val networkCapabilities = connectivityManager.activeNetwork ?: return false
+    val network = connectivityManager.activeNetwork ?: return false
 
     // Representation of the capabilities of an active network.
-    val actNw = connectivityManager.getNetworkCapabilities(networkCapabilities) ?: return false
+    val actNw = connectivityManager.getNetworkCapabilities(network) ?: return false
 
     // Only the Wi-Fi and cellular transports count. Ethernet, Bluetooth and other transports give
     // false.

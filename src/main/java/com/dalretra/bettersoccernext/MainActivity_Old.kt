@@ -50,28 +50,26 @@ class MainActivity_Old : ComponentActivity() {
                     mutableStateOf(TextFieldValue())
                 }
 
-                val savedAccessToken = UserStoreO(context)
+                val userStore = UserStoreO(context)
                 // collectAsState starts at "" and recomposes when the flow emits, so as2Esiti is
                 // "" on the first pass.
-                val savedAccessU: String by savedAccessToken.getAccessToken.collectAsState(initial = "")
-                val savedAccessE: String by savedAccessToken.getAccessEsiti.collectAsState(initial = "")
+                val savedAccessU: String by userStore.getAccessToken.collectAsState(initial = "")
+                val savedAccessE: String by userStore.getAccessEsiti.collectAsState(initial = "")
                 GlobalData.as2Esiti = savedAccessE
 
-                val sEr = StringBuilder()
+                val esitiStr = StringBuilder()
 
                 if (GlobalData.sEsiti == "null") {
                     // Ten "0," pieces split on "," give 11 elements: ten "0" entries followed by
                     // one empty string.
-                    for (i in 0 until 10) sEr.append("0,")
-                    val tmpE = sEr.split(",").toTypedArray()
-                    GlobalData.asEsiti = tmpE
+                    for (i in 0 until 10) esitiStr.append("0,")
+                    GlobalData.asEsiti = esitiStr.split(",").toTypedArray()
                 } else {
                     // A stored value such as "1,X,2" splits into ["1","X","2"].
                     GlobalData.asEsiti = GlobalData.sEsiti.split(",").toTypedArray()
                 }
-                for (i in 0 until 10) sEr.append("0,")
-                val tmpE = sEr.split(",").toTypedArray()
-                GlobalData.asEsiti = tmpE
+                for (i in 0 until 10) esitiStr.append("0,")
+                GlobalData.asEsiti = esitiStr.split(",").toTypedArray()
                 val navController = rememberNavController()
                 Surface {
                     Scaffold(

@@ -578,7 +578,7 @@ fun MatchList():List<ItemsViewModelSerieA> {
 
         sHTeams[i] = GlobalData.data[i].sHomeTeam.toString()
         sATeams[i] = GlobalData.data[i].sAwayTeam.toString()
-        var iems = ItemsViewModelSerieA(sHTeams[i], sATeams[i], "Hu")
+        var item = ItemsViewModelSerieA(sHTeams[i], sATeams[i], "Hu")
 
     }
     return GlobalData.data

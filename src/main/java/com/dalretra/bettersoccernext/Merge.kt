@@ -86,8 +86,8 @@ fun MergeScreen(navController: NavHostController) {
     }) { innerPadding ->
         val isLoading = remember { mutableStateOf(true) }
         val bDataFound = remember { mutableStateOf("") }
-        val context1 = LocalContext.current
-        var Sessione = remember { StoreManager(context1) }
+        val context = LocalContext.current
+        var Sessione = remember { StoreManager(context) }
         var MyUser = Sessione.getUserName
         // An empty stored user name becomes the marker "nullo", which getMyBet reads to fall back
         // to the spied user's bets.
@@ -198,7 +198,7 @@ private fun CheckOpen() {
 }
 
 private fun PrintBet() {
-    var arr = 0
+    var i = 0
     var LocSBetServer = ""
     // This is an exact string comparison, so the round read in getGiornata must match the stored
     // one character for character, with no trimming.
@@ -208,9 +208,9 @@ private fun PrintBet() {
 
         LocSBetServer = ""
         // Twenty appends of "0," give 21 entries after the split, and the last entry is empty.
-        while (arr < 20) {
+        while (i < 20) {
             LocSBetServer += "0,"
-            arr += 1
+            i += 1
 
         }
         asEsiti = LocSBetServer.split(",").toTypedArray()
@@ -415,29 +415,29 @@ fun MatchCardMe(
                 )
 
                 // Mutable state to track current button states
-                var STPInitialButton1 = remember { mutableStateOf(" ") }
-                var STPInitialButton2 = remember { mutableStateOf(" ") }
+                var sEsiteHim = remember { mutableStateOf(" ") }
+                var sEsiteMy = remember { mutableStateOf(" ") }
                 // Any bet string outside the seven listed picks leaves the slot at " ", which
                 // lights no button.
                 if (sGiornata == sGiornataGiocataHim) {
-                    if (asHimBet[i] == "1") STPInitialButton1.value = "1"
+                    if (asHimBet[i] == "1") sEsiteHim.value = "1"
                     else
-                        if (asHimBet[i] == "X") STPInitialButton1.value = "X"
-                        else if (asHimBet[i] == "2") STPInitialButton1.value = "2"
-                        else if (asHimBet[i] == "1X") STPInitialButton1.value = "1X"
-                        else if (asHimBet[i] == "X2") STPInitialButton1.value = "X2"
-                        else if (asHimBet[i] == "12") STPInitialButton1.value = "12"
-                        else if (asHimBet[i] == "1X2") STPInitialButton1.value = "1X2"
+                        if (asHimBet[i] == "X") sEsiteHim.value = "X"
+                        else if (asHimBet[i] == "2") sEsiteHim.value = "2"
+                        else if (asHimBet[i] == "1X") sEsiteHim.value = "1X"
+                        else if (asHimBet[i] == "X2") sEsiteHim.value = "X2"
+                        else if (asHimBet[i] == "12") sEsiteHim.value = "12"
+                        else if (asHimBet[i] == "1X2") sEsiteHim.value = "1X2"
                 }
                 if (sGiornata == sGiornataGiocataMy) {
-                    if (asMyBet[i] == "1") STPInitialButton2.value = "1"
+                    if (asMyBet[i] == "1") sEsiteMy.value = "1"
                     else
-                        if (asMyBet[i] == "X") STPInitialButton2.value = "X"
-                        else if (asMyBet[i] == "2") STPInitialButton2.value = "2"
-                        else if (asMyBet[i] == "1X") STPInitialButton2.value = "1X"
-                        else if (asMyBet[i] == "X2") STPInitialButton2.value = "X2"
-                        else if (asMyBet[i] == "12") STPInitialButton2.value = "12"
-                        else if (asMyBet[i] == "1X2") STPInitialButton2.value = "1X2"
+                        if (asMyBet[i] == "X") sEsiteMy.value = "X"
+                        else if (asMyBet[i] == "2") sEsiteMy.value = "2"
+                        else if (asMyBet[i] == "1X") sEsiteMy.value = "1X"
+                        else if (asMyBet[i] == "X2") sEsiteMy.value = "X2"
+                        else if (asMyBet[i] == "12") sEsiteMy.value = "12"
+                        else if (asMyBet[i] == "1X2") sEsiteMy.value = "1X2"
                 }
 
                 // Button colour for outcome 1: Green if both picks include it, Blue if only the
@@ -448,10 +448,10 @@ fun MatchCardMe(
                     onClick = {},
                     modifier = modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (STPInitialButton1.value == "1" || STPInitialButton1.value == "1X" || STPInitialButton1.value == "12" || STPInitialButton1.value == "1X2") {
-                            if (STPInitialButton2.value == "1" || STPInitialButton2.value == "1X" || STPInitialButton2.value == "12" || STPInitialButton2.value == "1X2") Color.Green else Color.Blue
+                        containerColor = if (sEsiteHim.value == "1" || sEsiteHim.value == "1X" || sEsiteHim.value == "12" || sEsiteHim.value == "1X2") {
+                            if (sEsiteMy.value == "1" || sEsiteMy.value == "1X" || sEsiteMy.value == "12" || sEsiteMy.value == "1X2") Color.Green else Color.Blue
                         } else {
-                            if (STPInitialButton2.value == "1" || STPInitialButton2.value == "1X" || STPInitialButton2.value == "12" || STPInitialButton2.value == "1X2") Color.Yellow else Color.Gray
+                            if (sEsiteMy.value == "1" || sEsiteMy.value == "1X" || sEsiteMy.value == "12" || sEsiteMy.value == "1X2") Color.Yellow else Color.Gray
                         }
                     )
                 ) {
@@ -463,10 +463,10 @@ fun MatchCardMe(
                     onClick = {},
                     modifier = modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (STPInitialButton1.value == "X" || STPInitialButton1.value == "1X" || STPInitialButton1.value == "X2" || STPInitialButton1.value == "1X2") {
-                            if (STPInitialButton2.value == "X" || STPInitialButton2.value == "1X" || STPInitialButton2.value == "X2" || STPInitialButton2.value == "1X2") Color.Green else Color.Blue
+                        containerColor = if (sEsiteHim.value == "X" || sEsiteHim.value == "1X" || sEsiteHim.value == "X2" || sEsiteHim.value == "1X2") {
+                            if (sEsiteMy.value == "X" || sEsiteMy.value == "1X" || sEsiteMy.value == "X2" || sEsiteMy.value == "1X2") Color.Green else Color.Blue
                         } else {
-                            if (STPInitialButton2.value == "X" || STPInitialButton2.value == "1X" || STPInitialButton2.value == "X2" || STPInitialButton2.value == "1X2") Color.Yellow else Color.Gray
+                            if (sEsiteMy.value == "X" || sEsiteMy.value == "1X" || sEsiteMy.value == "X2" || sEsiteMy.value == "1X2") Color.Yellow else Color.Gray
                         }
                     )
                 ) {
@@ -478,10 +478,10 @@ fun MatchCardMe(
                     onClick = {},
                     modifier = modifier.weight(4f),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (STPInitialButton1.value == "2" || STPInitialButton1.value == "X2" || STPInitialButton1.value == "12" || STPInitialButton1.value == "1X2") {
-                            if (STPInitialButton2.value == "2" || STPInitialButton2.value == "X2" || STPInitialButton2.value == "12" || STPInitialButton2.value == "1X2") Color.Green else Color.Blue
+                        containerColor = if (sEsiteHim.value == "2" || sEsiteHim.value == "X2" || sEsiteHim.value == "12" || sEsiteHim.value == "1X2") {
+                            if (sEsiteMy.value == "2" || sEsiteMy.value == "X2" || sEsiteMy.value == "12" || sEsiteMy.value == "1X2") Color.Green else Color.Blue
                         } else {
-                            if (STPInitialButton2.value == "2" || STPInitialButton2.value == "X2" || STPInitialButton2.value == "12" || STPInitialButton2.value == "1X2") Color.Yellow else Color.Gray
+                            if (sEsiteMy.value == "2" || sEsiteMy.value == "X2" || sEsiteMy.value == "12" || sEsiteMy.value == "1X2") Color.Yellow else Color.Gray
                         }
                     )
                 ) {

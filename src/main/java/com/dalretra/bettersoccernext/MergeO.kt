@@ -139,15 +139,13 @@ fun MergeScreenO(
  */
 private fun ReadBet() {
     if (sEsiti == "null") {
-        var asEsiti2 = sEsiti.split(
+        asEsiti = sEsiti.split(
             ","
         ).toTypedArray()
-        asEsiti = asEsiti2
     } else {
-        var asEsiti2 = sEsiti.split(
+        asEsiti = sEsiti.split(
             ","
         ).toTypedArray()
-        asEsiti = asEsiti2
     }
 }
 
@@ -185,20 +183,18 @@ private fun CheckOpen() { // Check Campionato Aperto
 }
 
 private fun PrintBet() {
-    val sstring: StringBuilder = StringBuilder()
+    val sb: StringBuilder = StringBuilder()
     // Check whether the stored Giornata is the current one
     if (sGiornataMem == sGiornata) {
         // Load Bet
-        val asEsiti = sEsiti.split(",").toTypedArray()
-        GlobalData.asEsiti = asEsiti
+        GlobalData.asEsiti = sEsiti.split(",").toTypedArray()
     } else {
         // Twenty "0," pieces give "0,0,…,0,". Splitting that yields 21 elements: twenty "0" and a
         // trailing empty string.
         for (i in 0..19) {
-            sstring.append("0,")
+            sb.append("0,")
         }
-        val asEsiti = sstring.split(",").toTypedArray()
-        GlobalData.asEsiti = asEsiti
+        GlobalData.asEsiti = sb.split(",").toTypedArray()
     }
 }
 
@@ -283,12 +279,12 @@ fun PrintMatchesMerge(
     }
 
     if (as2Esiti == null || as2Esiti == "null" || as2Esiti == "") {
-        var sstring = StringBuilder()
+        var sb = StringBuilder()
         // Ten "0," pieces split into eleven elements: ten "0" and a trailing empty string.
         for (i in 0..9) {
-            sstring.append("0,")
+            sb.append("0,")
         }
-        asEsiti = sstring.split(",").toTypedArray()
+        asEsiti = sb.split(",").toTypedArray()
     } else {
         asEsiti = as2Esiti!!.split(
             ",",
@@ -336,14 +332,14 @@ fun AdvanceLazyColumnShowerMeO(MatchListMe: List<ItemsViewModelSerieA>,modifier:
  */
 fun MatchListMeO(): List<ItemsViewModelSerieA> {
     // Initialize two empty arrays with 40 items
-    var valuesArray = Array(40) { "" }
-    var valuesArray1 = Array(40) { "" }
+    var sHomeTeamArray = Array(40) { "" }
+    var sAwayTeamArray = Array(40) { "" }
 
     for (i in 0..GlobalData.data.size-1) {
-        valuesArray[i] = "${GlobalData.data[i].sHomeTeam}"
-        valuesArray1[i] = "${GlobalData.data[i].sAwayTeam}"
+        sHomeTeamArray[i] = "${GlobalData.data[i].sHomeTeam}"
+        sAwayTeamArray[i] = "${GlobalData.data[i].sAwayTeam}"
 
-        ItemsViewModelSerieA(valuesArray[i], valuesArray1[i], "Hu")
+        ItemsViewModelSerieA(sHomeTeamArray[i], sAwayTeamArray[i], "Hu")
     }
 
     return data
@@ -387,16 +383,16 @@ fun MatchCardMeO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i: Int
                 // This stays " " unless the shown round is the one the bet was placed on and
                 // asBet[i] is one of the seven known picks. In that case all three buttons stay
                 // gray.
-                var phla = remember { mutableStateOf(" ") }
+                var sBet = remember { mutableStateOf(" ") }
                 if (sGiornata == sGiornataGiocata) {
                     when (asBet[i]) {
-                        "1" -> phla.value = "1"
-                        "X" -> phla.value = "X"
-                        "2" -> phla.value = "2"
-                        "1X" -> phla.value = "1X"
-                        "X2" -> phla.value = "X2"
-                        "12" -> phla.value = "12"
-                        "1X2" -> phla.value = "1X2"
+                        "1" -> sBet.value = "1"
+                        "X" -> sBet.value = "X"
+                        "2" -> sBet.value = "2"
+                        "1X" -> sBet.value = "1X"
+                        "X2" -> sBet.value = "X2"
+                        "12" -> sBet.value = "12"
+                        "1X2" -> sBet.value = "1X2"
 
                     }
                 }
@@ -407,7 +403,7 @@ fun MatchCardMeO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i: Int
                     },
                     modifier = modifier
                         .weight(4f),
-                    colors = ButtonDefaults.buttonColors(containerColor = if (phla.value in listOf("1", "1X", "12", "1X2")) Color.Blue else Color.Gray)
+                    colors = ButtonDefaults.buttonColors(containerColor = if (sBet.value in listOf("1", "1X", "12", "1X2")) Color.Blue else Color.Gray)
                 ) {
                 }
 
@@ -416,7 +412,7 @@ fun MatchCardMeO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i: Int
                     },
                     modifier = modifier
                         .weight(4f),
-                    colors = ButtonDefaults.buttonColors(containerColor = if (phla.value in listOf( "X", "1X", "X2", "1X2")) Color.Blue else Color.Gray)
+                    colors = ButtonDefaults.buttonColors(containerColor = if (sBet.value in listOf( "X", "1X", "X2", "1X2")) Color.Blue else Color.Gray)
                 ) {
                 }
 
@@ -425,7 +421,7 @@ fun MatchCardMeO(HomeTeam: String?, AwayTeam: String?, modifier: Modifier,i: Int
                     },
                     modifier = modifier
                         .weight(4f),
-                    colors = ButtonDefaults.buttonColors(containerColor = if (phla.value in listOf( "2", "X2", "12", "1X2")) Color.Blue else Color.Gray)
+                    colors = ButtonDefaults.buttonColors(containerColor = if (sBet.value in listOf( "2", "X2", "12", "1X2")) Color.Blue else Color.Gray)
                 ) {
                 }
             }

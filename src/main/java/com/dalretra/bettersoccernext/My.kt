@@ -276,7 +276,7 @@ fun PrintMatchesMy(
     val checkGiornata = checkGiornata()
     val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
-    val count = remember { mutableStateOf(TextFieldValue()) }
+    val textFieldValue = remember { mutableStateOf(TextFieldValue()) }
 
     val buffer = StringBuilder()
     // This requires asEsiti to already hold at least 10 entries, otherwise it throws.

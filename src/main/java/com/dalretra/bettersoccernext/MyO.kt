@@ -52,23 +52,19 @@ import org.json.JSONObject
  * never follow the device locale.
  */
 val himButton: @Composable() (RowScope.() -> Unit) = {
-    val text = "Him"
-    Text(text)
+    Text("Him")
 }
 
 val oneButton: @Composable() (RowScope.() -> Unit) = {
-    val text = "1"
-    Text(text)
+    Text("1")
 }
 
 val xButton: @Composable() (RowScope.() -> Unit) = {
-    val text = "X"
-    Text(text)
+    Text("X")
 }
 
 val twoButton: @Composable() (RowScope.() -> Unit) = {
-    val text = "2"
-    Text(text)
+    Text("2")
 }
 
 @Composable
@@ -86,16 +82,16 @@ fun MyScreenO(navController: NavHostController) {
         }
     ) { innerPadding ->
 
-        var bHideProgressBar = remember { mutableStateOf(true)}
+        var bShowProgressBar = remember { mutableStateOf(true)}
         var sTemp = remember { mutableStateOf("")}
         // The key never changes, so this runs once per entry into the composition and not on
         // recomposition. The job is launched on MainScope rather than the effect's scope, so it
         // keeps running after this screen leaves the composition.
-        val sContext = LocalContext.current
+        val context = LocalContext.current
         LaunchedEffect(true) {
-            // With no connection nothing is fetched and bHideProgressBar stays true, so the
+            // With no connection nothing is fetched and bShowProgressBar stays true, so the
             // spinner is shown indefinitely.
-            if  (checkForInternet(sContext)) {
+            if  (checkForInternet(context)) {
                 // Background Thread
                 val job = MainScope().launch(Dispatchers.IO) {
                     try {
@@ -109,13 +105,13 @@ fun MyScreenO(navController: NavHostController) {
                         CheckOpen()
                         // Clearing the flag from the IO thread triggers a recomposition into the else
                         // branch, which parses what the fetches stored.
-                        bHideProgressBar.value = false
+                        bShowProgressBar.value = false
                     } catch (t: IOException) { t.printStackTrace() }
                 }
             }
         }
 
-        if (bHideProgressBar.value){
+        if (bShowProgressBar.value){
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -313,7 +309,7 @@ private fun ElabOpenJS() {
 fun PrintMatchesMyO (innerPadding: PaddingValues, navController: NavHostController) {
     val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
-    var sGiornata by remember { mutableStateOf(TextFieldValue())}
+    var textFieldValue by remember { mutableStateOf(TextFieldValue())}
     var sUserName = UserStoreO(context).getAccessToken.collectAsState(initial = "")
 
     // With `or`, all three comparisons are evaluated. An empty, null or "null" value gives ten

@@ -44,13 +44,13 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
                 lbCheckUpdate = false
                 withContext(Dispatchers.Default) {
                     // An unreachable server counts as a refusal: back to New password.
-                    val m = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword) } catch (t: IOException) { t.printStackTrace(); "" }
+                    val response = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword) } catch (t: IOException) { t.printStackTrace(); "" }
                     withContext(Dispatchers.Main) {
-                        if (m.startsWith("OK")) {
-                            var s = m.split(",").toTypedArray()
+                        if (response.startsWith("OK")) {
+                            var parts = response.split(",").toTypedArray()
                             lbCheckUpdate = true
-                            GlobalData.sID = s[1]
-                            GlobalData.sUserName = s[2]
+                            GlobalData.sID = parts[1]
+                            GlobalData.sUserName = parts[2]
                             CoroutineScope(Dispatchers.IO).launch {
                                 manager.saveID(GlobalData.sID!!)
                                 manager.saveUserName(GlobalData.sUserName!!)
@@ -112,14 +112,14 @@ suspend fun CheckUpdate(context: Context) {
     var lsError = ""
     val manager = StoreManager(context)
     withContext(Dispatchers.IO) {
-        val m = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName) } catch (t: IOException) { t.printStackTrace(); "" }
+        val response = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName) } catch (t: IOException) { t.printStackTrace(); "" }
         withContext(Dispatchers.Main) {
-            if (m.startsWith("OK")) {
+            if (response.startsWith("OK")) {
                 withContext(Dispatchers.IO) {
-                    var s = m.split(",").toTypedArray()
+                    var parts = response.split(",").toTypedArray()
                     lbCheckUpdate = true
-                    GlobalData.sID = s[1]
-                    GlobalData.sUserName = s[2]
+                    GlobalData.sID = parts[1]
+                    GlobalData.sUserName = parts[2]
                     manager.saveID(GlobalData.sID!!)
                     manager.saveUserName(GlobalData.sUserName!!)
                     manager.savePassword(GlobalData.sPassword!!)
@@ -128,9 +128,9 @@ suspend fun CheckUpdate(context: Context) {
                         isLoading = false
                     }
                 }
-            } else if (m == "Mail Existent") {
+            } else if (response == "Mail Existent") {
                 lsError = "E-Mail already used"
-            } else if (m == "User Existent") {
+            } else if (response == "User Existent") {
                 lsError = "User Name already used"
             }
         }
@@ -150,6 +150,5 @@ fun ModifyPW(inMail: String?, inPassword: String?, inUserName: String? = null): 
                 "&Password=" + URLEncoder.encode(inPassword.toString(), "UTF-8") +
                 (inUserName?.let { "&UserName=" + URLEncoder.encode(it, "UTF-8") } ?: "")
     )
-    var ls = String(url.readBytes())
-    return ls
+    return String(url.readBytes())
 }

@@ -15,17 +15,16 @@ class ProfileActivity : ComponentActivity() {
         enableEdgeToEdge()
         setContent {
             BetterSoccerNextTheme {
-                // Mode 0 is MODE_PRIVATE. This block rereads preferences whenever this content
-                // recomposes.
-                val editor = getSharedPreferences("MyPref", 0)
+                // This block rereads preferences whenever this content recomposes.
+                val sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE)
                 // A missing key returns null, and toString() turns it into the text "null", so
                 // these fields are never null.
-                GlobalData.sEsiti = editor.getString("sEsiti", null).toString()
-                GlobalData.sGiornataMem = editor.getString("sGiornata", null).toString()
-                GlobalData.sLeague = editor.getString("League", null).toString()
+                GlobalData.sEsiti = sharedPreferences.getString("sEsiti", null).toString()
+                GlobalData.sGiornataMem = sharedPreferences.getString("sGiornata", null).toString()
+                GlobalData.sLeague = sharedPreferences.getString("League", null).toString()
                 var esitiStr = StringBuilder()
                 // No saved results yet: start with ten zero entries
-                if (editor.getString("sEsiti", null) == null) {
+                if (sharedPreferences.getString("sEsiti", null) == null) {
                     // Ten appends give "0,0,0,0,0,0,0,0,0,0,". The trailing comma makes split
                     // return eleven elements, the last one empty.
                     for (nC in 0..9) {

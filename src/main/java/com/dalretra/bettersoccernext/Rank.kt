@@ -109,17 +109,17 @@ private fun ElabRankJS() {
         val json = if (GlobalData.sRankJS != null) JSONObject(GlobalData.sRankJS!!) else null
         // With org.json, a body without a "Users" array throws JSONException here instead of yielding
         // null; it is caught below and the list keeps what it held.
-        val objectA = json?.getJSONArray("Users")
+        val jsonArray = json?.getJSONArray("Users")
         // svuoto l'array per riempirlo
         GlobalData.dataRank.clear()
-        if (objectA != null) {
+        if (jsonArray != null) {
             i = 0
-            while (i < objectA.length()) {
-                val objectA2 = objectA.getJSONObject(i)
+            while (i < jsonArray.length()) {
+                val jsonItem = jsonArray.getJSONObject(i)
                 // Each entry overwrites these globals, so after the loop they hold the last user's
                 // values.
-                GlobalData.sRankUserName = objectA2.getString("UserName")
-                GlobalData.sScore = objectA2.getString("Score")
+                GlobalData.sRankUserName = jsonItem.getString("UserName")
+                GlobalData.sScore = jsonItem.getString("Score")
                 // Entries keep the server's order, and the rank shown on screen is derived from this
                 // position.
                 GlobalData.dataRank.add(IVMRank(GlobalData.sRankUserName, GlobalData.sScore))
@@ -251,32 +251,32 @@ private fun CheckOpen() {
 
 @Suppress("unused")
 private fun PrintBet() {
-    val Svector = StringBuilder()
+    val sb = StringBuilder()
     if (GlobalData.sGiornataMem.equals(GlobalData.sGiornata)){
         GlobalData.asEsiti = GlobalData.sEsiti.split(",").toTypedArray()
     } else {
         // Twenty "0," pieces give a string ending in a comma. Splitting it yields 21 elements, and
         // the last one is "".
         for (i in 0..20-1) {
-            Svector.append("0,")
+            sb.append("0,")
         }
-        GlobalData.asEsiti = Svector.split(",").toTypedArray()
+        GlobalData.asEsiti = sb.split(",").toTypedArray()
     }
 }
 
 @Throws(JSONException::class)
 private fun ElabMatchesJS() {
     val json = if (GlobalData.sMatchesJS != null) JSONObject(GlobalData.sMatchesJS.toString()) else null
-    val objectA = json?.getJSONArray("Matches")
+    val jsonArray = json?.getJSONArray("Matches")
     // svuoto l'array per riempirlo
     GlobalData.data.clear()
-    if (objectA != null) {
+    if (jsonArray != null) {
         // The "0" fallback covers only a null `asEsiti`. The array must have at least as many
         // entries as there are matches.
-        for (i in 0 until objectA.length()) {
-            val objectA2 = objectA.getJSONObject(i)
-            GlobalData.sHomeTeam = objectA2.getString("SC")
-            GlobalData.sAwayTeam = objectA2.getString("SF")
+        for (i in 0 until jsonArray.length()) {
+            val jsonItem = jsonArray.getJSONObject(i)
+            GlobalData.sHomeTeam = jsonItem.getString("SC")
+            GlobalData.sAwayTeam = jsonItem.getString("SF")
             GlobalData.data.add(
                 ItemsViewModelSerieA(GlobalData.sHomeTeam, GlobalData.sAwayTeam, (GlobalData.asEsiti?.get(i) ?: "0")),
             )
@@ -288,13 +288,13 @@ private fun ElabMatchesJS() {
 @Throws(JSONException::class)
 private fun ElabOpenJS() {
     val json = if (GlobalData.sOpenJS != null) JSONObject(GlobalData.sOpenJS.toString()) else null
-    val objectA = json?.getJSONArray("Open")
+    val jsonArray = json?.getJSONArray("Open")
 
-    if (objectA != null) {
+    if (jsonArray != null) {
         // Only the last element's "SerieA" value is kept.
-        for (i in 0 until objectA.length()) {
-            val objectA2 = objectA.getJSONObject(i)
-            GlobalData.sSerieAOpen = objectA2.getString("SerieA")
+        for (i in 0 until jsonArray.length()) {
+            val jsonItem = jsonArray.getJSONObject(i)
+            GlobalData.sSerieAOpen = jsonItem.getString("SerieA")
         }
     }
 }
@@ -314,7 +314,7 @@ fun PrintMatchesR(innerPadding: PaddingValues, navController : NavHostController
     for (i in 0 until 10 ) {
         GlobalData.asEsiti!![i] = "0"
     }
-    val Svector = StringBuilder()
+    val sb = StringBuilder()
     // On a nullable receiver, `equals(null)` is true when the value is null. So null, "" and the
     // text "null" all start from ten zeros.
     if (   (GlobalData.as2Esiti.equals("")
@@ -325,9 +325,9 @@ fun PrintMatchesR(innerPadding: PaddingValues, navController : NavHostController
         // Ten "0," pieces split into 11 elements, with a trailing "". Joining them again at save
         // time gives back the same "0,0,0,0,0,0,0,0,0,0," string.
         for (i in 0 until 10) {
-            Svector.append("0,")
+            sb.append("0,")
         }
-        GlobalData.asEsiti = Svector.split(",").toTypedArray()
+        GlobalData.asEsiti = sb.split(",").toTypedArray()
 
     } else {
 

@@ -146,10 +146,9 @@ private fun ReadBet() {
 private fun getGiornata() {
     val stringUrl = GlobalData.sProjectUrl + "giornata.php"
     val myUrl = URL(stringUrl)
-    val remoteJS = String(myUrl.readBytes())
+    GlobalData.sGiornata = String(myUrl.readBytes())
 
 
-    GlobalData.sGiornata = remoteJS
 
 }
 
@@ -161,19 +160,17 @@ private fun getMatches() {
     val stringUrl = GlobalData.sProjectUrl + "matches.php?Campionato="+ GlobalData.sLeague
     val myUrl = URL(stringUrl)
     // The bytes are decoded with the platform default charset, which is UTF-8 on Android.
-    val remoteJS = String(myUrl.readBytes())
+    GlobalData.sMatchesJS = String(myUrl.readBytes())
 
-    GlobalData.sMatchesJS = remoteJS
 
 }
 
 private fun CheckOpen() {
     val stringUrl = GlobalData.sProjectUrl + "open.php"
     val myUrl = URL(stringUrl)
-    val remoteJS = String(myUrl.readBytes())
+    GlobalData.sOpenJS = String(myUrl.readBytes())
 
 
-    GlobalData.sOpenJS = remoteJS
 
 
 }
@@ -233,12 +230,12 @@ private fun ElabOpenJS() {
 
     var jsonOpen : JSONArray? = null
 
-    val jsonRootObject3 : JSONObject?
+    val jsonRootObject : JSONObject?
 
     if (GlobalData.sOpenJS != null)   {
 
-        jsonRootObject3 =  JSONObject(GlobalData.sOpenJS?: "")
-        jsonOpen = jsonRootObject3?.getJSONArray("Open")
+        jsonRootObject =  JSONObject(GlobalData.sOpenJS?: "")
+        jsonOpen = jsonRootObject?.getJSONArray("Open")
     }
 
 

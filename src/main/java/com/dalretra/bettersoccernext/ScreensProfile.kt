@@ -173,8 +173,8 @@ private fun getGiornata() {
 
     // readBytes reads the whole body synchronously; Android rejects network access on the main
     // thread, so call this from a background thread or coroutine.
-    val inputStream = ourl.readBytes()
-    sGiorn=String(inputStream,Charsets.UTF_8)
+    val byteArray = ourl.readBytes()
+    sGiorn=String(byteArray,Charsets.UTF_8)
     GlobalData.sGiornata =sGiorn
 
 }
@@ -188,9 +188,9 @@ private fun getMatches() {
     sAppo = GlobalData.sProjectUrl + "matches.php?Campionato="+GlobalData.sLeague
     val ourl = URL(sAppo)
 
-    val inputStream = ourl.readBytes()
+    val byteArray = ourl.readBytes()
 
-    S1 = String(inputStream,Charsets.UTF_8)
+    S1 = String(byteArray,Charsets.UTF_8)
     GlobalData.sMatchesJS = S1
 }
 
@@ -200,9 +200,9 @@ private fun CheckOpen() {
     sAppo = GlobalData.sProjectUrl + "open.php"
     val urlO = URL(sAppo)
 
-    val inputStream = urlO.readBytes()
+    val byteArray = urlO.readBytes()
 
-    S1 = String(inputStream,Charsets.UTF_8)
+    S1 = String(byteArray,Charsets.UTF_8)
     GlobalData.sOpenJS = S1
 }
 
@@ -235,8 +235,8 @@ private fun ElabMatchesJS() {
     if (aJsonArr != null){
         for (i in 0..<aJsonArr.length()){
             val jsonInner = aJsonArr.getJSONObject(i)
-            GlobalData.sHomeTeam = jsonInner.getString("SC").toString()
-            GlobalData.sAwayTeam = jsonInner.getString("SF").toString()
+            GlobalData.sHomeTeam = jsonInner.getString("SC")
+            GlobalData.sAwayTeam = jsonInner.getString("SF")
             // Match i takes outcome slot i, so asEsiti needs at least as many entries as there are
             // matches; "0" is used only when asEsiti is null.
             GlobalData.data.add(ItemsViewModelSerieA(GlobalData.sHomeTeam, GlobalData.sAwayTeam, GlobalData.asEsiti?.get(i) ?: "0"))
@@ -254,7 +254,7 @@ private fun ElabOpenJS() {
         // leaves the old value.
         for (i in 0..<aJsonArr.length()){
             val jsonInner = aJsonArr.getJSONObject(i)
-            GlobalData.sSerieAOpen = jsonInner.getString("SerieA").toString()
+            GlobalData.sSerieAOpen = jsonInner.getString("SerieA")
         }
     }
 }

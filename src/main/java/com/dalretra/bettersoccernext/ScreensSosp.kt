@@ -74,8 +74,8 @@ private fun getGiornata() {
     val sCurlDir: String = GlobalData.sProjectUrl + "giornata.php"
 
     // readBytes blocks until the whole response arrives, so this must run off the main thread.
-    val pathToFile = URL(sCurlDir)
-    GlobalData.sGiornata = pathToFile.readBytes().toString(Charsets.UTF_8)
+    val pathUrlToServer = URL(sCurlDir)
+    GlobalData.sGiornata = pathUrlToServer.readBytes().toString(Charsets.UTF_8)
 
 }
 

@@ -132,8 +132,7 @@ private fun getGiornata() {
     sURL = sProjectUrl + "giornataA.php"
     // readText throws on a network or HTTP error. That ends the launched block before isLoading is
     // cleared, so the spinner stays.
-    val stext = URL(sURL).readText()
-    sGiornata = stext
+    sGiornata = URL(sURL).readText()
 }
 
 //Matches

@@ -120,7 +120,7 @@ fun WriteScreen(navController: NavHostController) {
 
 @Composable
 fun ChangeTextW(modifier: Modifier = Modifier, navController: NavHostController) {
-    var fB by remember { mutableStateOf("") }
+    var errorMessage by remember { mutableStateOf("") }
     Column(
         modifier = Modifier.wrapContentSize(),
         verticalArrangement = Arrangement.Center,
@@ -131,7 +131,7 @@ fun ChangeTextW(modifier: Modifier = Modifier, navController: NavHostController)
         Button(onClick = {
             if( lsMessage == "")
             {
-                fB= "Empty Message"
+                errorMessage= "Empty Message"
             }
             else {
                 // URL.readText blocks, so it runs on IO. Navigation must go back to Main to touch
@@ -149,7 +149,7 @@ fun ChangeTextW(modifier: Modifier = Modifier, navController: NavHostController)
         }) {
             Text("Post")
         }
-        Text(fB)
+        Text(errorMessage)
     }
 }
 
