@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -500,3 +501,26 @@ fun BetB2() {
 
 private suspend fun placeBetB2(store: StoreManager, navController: NavHostController) =
     saveBrazilBet(store, navController, ::BetB2)
+
+/**
+ * The RowScope receiver restricts these labels to row-content slots, such as a Button's content.
+ */
+val brazilOneLabel: @Composable RowScope.() -> Unit = {
+    Text("1")
+}
+
+val brazilXLabel: @Composable RowScope.() -> Unit = {
+    Text("X")
+}
+
+val brazilTwoLabel: @Composable RowScope.() -> Unit = {
+    Text("2")
+}
+
+val brazilDcLabel: @Composable RowScope.() -> Unit = {
+    Text("DC")
+}
+
+val brazilBetLabel: @Composable RowScope.() -> Unit = {
+    Text("Bet")
+}

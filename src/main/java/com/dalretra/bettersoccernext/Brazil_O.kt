@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import androidx.compose.foundation.layout.RowScope
 
     @Composable
     fun BrazilScreenO(navController: NavHostController) {
@@ -511,3 +512,22 @@ val MyfontSizeB = 13
 
 private suspend fun sendBetCoroutine(store: StoreManager, navController: NavHostController) =
     saveBrazilBet(store, navController, ::BetB)
+
+/**
+ * Same texts as the brazil labels, but this set has no DC label.
+ */
+val brazilOOneLabel: @Composable RowScope.() -> Unit = {
+    Text("1")
+}
+
+val brazilOXLabel: @Composable RowScope.() -> Unit = {
+    Text("X")
+}
+
+val brazilOTwoLabel: @Composable RowScope.() -> Unit = {
+    Text("2")
+}
+
+val brazilOBetLabel: @Composable RowScope.() -> Unit = {
+    Text("Bet")
+}
