@@ -52,10 +52,10 @@ fun CommunityScreenO(controller : NavHostController)
             LaunchedEffect(true) {
                 val job = CoroutineScope(Dispatchers.Default).launch {
                     try {
-                        Chat()
+                        getGiornata()
                         // The loading flag is Compose state, so it is written back on the main thread.
                         withContext(Dispatchers.Main) {
-                            isLoading = false  // Fermare l'indicatore quando la lista Ã¨ pronta
+                            isLoading = false  // Fermare l'indicatore quando la lista è pronta
                         }
                     } catch (t: IOException) { t.printStackTrace() }
                 }
@@ -71,7 +71,7 @@ fun CommunityScreenO(controller : NavHostController)
                     CircularProgressIndicator()
                 }
             } else {
-                ElabChatJS()
+                ElabMatchesJS()
                 PrintChat(innerPadding, controller)
             }
 
@@ -83,7 +83,7 @@ fun CommunityScreenO(controller : NavHostController)
  * This network read blocks, so it must run off the main thread; a failed request throws. The body
  * is stored as UTF-8 text.
  */
-private fun Chat()
+private fun getGiornata()
 {
 
     val sUrl = GlobalData.sProjectUrl + "giornataA.php"
@@ -98,7 +98,7 @@ private fun Chat()
  * This runs on every recomposition, so the list is cleared first to avoid duplicates. A null
  * sMatchesJS leaves it empty, and a missing "Matches" key throws.
  */
-private fun ElabChatJS()
+private fun ElabMatchesJS()
 {
     val json = GlobalData.sMatchesJS?.let { JSONObject(it) }
     val matches = json?.getJSONArray("Matches")

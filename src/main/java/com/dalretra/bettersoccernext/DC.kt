@@ -274,7 +274,7 @@ fun PrintMatchesD(innerPadding: PaddingValues, navController: NavHostController)
     }
 
     // Empty entries among the first ten become "0", so BetD never sends an empty Bet value. This
-    // loop and the one at 229 need at least 10 elements in asEsiti.
+    // loop and the one above that zeroes the first ten need at least 10 elements in asEsiti.
     for (z in 0 .. 9)
     {
         if (GlobalData.asEsiti[z] == "")

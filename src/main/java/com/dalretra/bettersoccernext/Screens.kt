@@ -221,8 +221,8 @@ fun PrintMatchesO( innerPadding: PaddingValues,  navController: NavHostControlle
     val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
     val Url = remember { mutableStateOf(TextFieldValue()) }
-    var UserStoreOx = UserStoreO(context)
-    val AccessToken by UserStoreOx.getAccessToken.collectAsState(initial = "")
+    var userStore = UserStoreO(context)
+    val AccessToken by userStore.getAccessToken.collectAsState(initial = "")
     as2Esiti
     var sTemp = StringBuilder()
     // This needs at least 10 entries in the current asEsiti, and the array is replaced just below
@@ -260,9 +260,9 @@ fun PrintMatchesO( innerPadding: PaddingValues,  navController: NavHostControlle
                             // Taps in MatchCardO change only asEsiti; SaveEsiti rebuilds sEsiti
                             // from it before it is stored.
                             SaveEsiti(context)
-                            UserStoreOx.saveEsiti(sEsiti )
-                            UserStoreOx.saveGiornata(sGiornata )
-                            //Si assume che ci sia STmpAACCESS_TOKEN solo se loggato
+                            userStore.saveEsiti(sEsiti )
+                            userStore.saveGiornata(sGiornata )
+                            //Si assume che ci sia AccessToken solo se loggato
                             if (AccessToken != "") {
                                 // Navigation happens only for a logged-in user whose stored
                                 // giornata differs from the current one.

@@ -67,7 +67,7 @@ fun MatchesScreenMatch(navController: NavHostController){
 
     ){ innerPadding ->
         var cargando = remember { mutableStateOf(true) }
-        var sSsystemMsg = remember { mutableStateOf("") }
+        var sSystemMsg = remember { mutableStateOf("") }
 
         // The key is constant, so the loading runs once when this enters composition and is not
         // restarted on recomposition.
