@@ -167,21 +167,18 @@ private fun ReadBet() {
 
 private fun getGiornata() {
     var sAppo = ""
-    var sGiorn = ""
     sAppo = GlobalData.sProjectUrl + "giornata.php"
     val ourl = URL(sAppo)
 
     // readBytes reads the whole body synchronously; Android rejects network access on the main
     // thread, so call this from a background thread or coroutine.
     val byteArray = ourl.readBytes()
-    sGiorn=String(byteArray,Charsets.UTF_8)
-    GlobalData.sGiornata =sGiorn
+    GlobalData.sGiornata =String(byteArray,Charsets.UTF_8)
 
 }
 
 private fun getMatches() {
     var sAppo = ""
-    var S1=""
     // The league is forced to "SerieA" before the URL is built, so the query always asks for that
     // league.
     GlobalData.sLeague = "SerieA"
@@ -190,20 +187,17 @@ private fun getMatches() {
 
     val byteArray = ourl.readBytes()
 
-    S1 = String(byteArray,Charsets.UTF_8)
-    GlobalData.sMatchesJS = S1
+    GlobalData.sMatchesJS = String(byteArray,Charsets.UTF_8)
 }
 
 private fun CheckOpen() {
-    var S1=""
     var sAppo = ""
     sAppo = GlobalData.sProjectUrl + "open.php"
     val urlO = URL(sAppo)
 
     val byteArray = urlO.readBytes()
 
-    S1 = String(byteArray,Charsets.UTF_8)
-    GlobalData.sOpenJS = S1
+    GlobalData.sOpenJS = String(byteArray,Charsets.UTF_8)
 }
 
 private fun PrintBet() {
