@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import android.view.View
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,8 +43,7 @@ class AccountTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         GlobalData.counter = 0
         runBlocking { store.saveUserName(""); store.savePassword(""); store.saveID(""); store.saveShare(false) }
     }

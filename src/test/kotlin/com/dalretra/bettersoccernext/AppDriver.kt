@@ -25,6 +25,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
+import java.nio.file.Path
+import java.nio.file.Paths
 import java.time.Duration
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.coroutines.ContinuationInterceptor
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.ProjectServer
 
 /**
  * Drives the app under Robolectric the way a person would: reads the texts on the screen, taps a
@@ -239,3 +242,7 @@ class AppDriver(var activity: Activity) {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** Starts the server replacement on [port] (0: a free one) with [data], and points the app at it. */
+internal fun startProjectServer(data: Path = Paths.get("stubs/server/data.txt"), port: Int = 0): ProjectServer =
+    ProjectServer.start(port, data).also { GlobalData.sProjectUrl = "http://127.0.0.1:${it.port()}/" }

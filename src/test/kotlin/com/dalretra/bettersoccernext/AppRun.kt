@@ -2,14 +2,12 @@ package com.dalretra.bettersoccernext
 
 import android.app.Activity
 import java.io.File
-import java.nio.file.Paths
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubserver.ProjectServer
 
 /**
  * The app's start under Robolectric (not a test: `tools/run-app.sh SCRIPT [PORT]` runs it).
@@ -27,8 +25,7 @@ class AppRun {
         val script = File(System.getProperty("app.script") ?: error("no script: pass -Dapp.script=FILE"))
         val lines = script.readLines().map { it.trim() }.withIndex().filter { it.value.isNotEmpty() && !it.value.startsWith("#") }
         val port = System.getProperty("app.port")?.toInt() ?: 8080
-        val server = ProjectServer.start(port, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        val server = startProjectServer(port = port)
         println("Server replacement on ${GlobalData.sProjectUrl}")
         try {
             // The first lines may name the activity to start, as the host starts one from its intent, and go offline.

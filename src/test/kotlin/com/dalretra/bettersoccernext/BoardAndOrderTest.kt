@@ -1,7 +1,6 @@
 package com.dalretra.bettersoccernext
 
 import android.view.View
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +21,7 @@ class BoardAndOrderTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         GlobalData.counter = 0
         runBlocking { store.saveUserName("Mario"); store.saveID("1"); store.savePizze("") }
         app = AppDriver.start(online = true)
@@ -84,7 +82,6 @@ class BoardAndOrderTest {
         assertTrue(app.texts().toString(), "Invia" !in app.texts())
         app.back()
         val page = pageServer("<html><body>Service unavailable</body></html>")
-        GlobalData.sProjectUrl = "http://127.0.0.1:${page.address.port}/"
         app.open("Community", "Crea nuovo messaggio")
         page.stop(0)
     }

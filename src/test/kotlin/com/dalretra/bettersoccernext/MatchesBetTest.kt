@@ -37,8 +37,7 @@ class MatchesBetTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         GlobalData.counter = 0
         runBlocking { store.saveBet("", ""); store.saveUserName("") }
         ProxySelector.setDefault(NoNetworkOnMainThread)
@@ -199,8 +198,7 @@ class MatchesBetTest {
         server.stop()
         val data = Files.createTempFile("data", ".txt")
         Files.writeString(data, Files.readString(Paths.get("stubs/server/data.txt")).replace(from, to))
-        server = ProjectServer.start(0, data)
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer(data)
     }
 
     /** The colour drawn inside the [index]th button labelled [text], beside its label. */

@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +26,7 @@ class NavigationMenusTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         GlobalData.counter = 0
         runBlocking { StoreManager(RuntimeEnvironment.getApplication()).saveUserName("Mario") }
     }

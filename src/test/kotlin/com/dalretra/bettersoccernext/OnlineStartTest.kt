@@ -1,6 +1,5 @@
 package com.dalretra.bettersoccernext
 
-import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,8 +14,7 @@ class OnlineStartTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.dalretra.bettersoccernext
 
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -21,8 +20,7 @@ class OtherActivitiesTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         runBlocking { StoreManager(RuntimeEnvironment.getApplication()).saveUserName("Mario") }
     }
 

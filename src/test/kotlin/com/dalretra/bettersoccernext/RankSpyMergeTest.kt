@@ -16,7 +16,6 @@ import androidx.navigation.NavHostController
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URL
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,8 +39,7 @@ abstract class RankSpyMergeBase {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         GlobalData.counter = 0
     }
 
@@ -138,16 +136,16 @@ class RankSpyMergeUnreachableTest : RankSpyMergeBase() {
         app.step(1500)
         assertTrue(app.texts().toString(), "Friends" !in app.texts())
         val page = pageServer("<html><body>Service unavailable</body></html>")
-        GlobalData.sProjectUrl = "http://127.0.0.1:${page.address.port}/"
         app.openRank()
         page.stop(0)
     }
 }
 
-/** A server that answers every script with [body], as a web server's error page does. */
+/** A server that answers every script with [body], as a web server's error page does; the app is pointed at it. */
 internal fun pageServer(body: String): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(body.toByteArray()) } }
     start()
+    GlobalData.sProjectUrl = "http://127.0.0.1:${address.port}/"
 }
 
 /** Registers "Anna Maria" (id 5), a name with a space, through the server's registration script. */

@@ -1,7 +1,6 @@
 package com.dalretra.bettersoccernext
 
 import java.net.ProxySelector
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +24,7 @@ class SummaryBetTest {
 
     @Before
     fun startServer() {
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         GlobalData.counter = 0
         runBlocking { store.saveBet("", ""); store.saveEsitiBrazil(""); store.saveGiornataBrazilBet(""); store.saveUserName("") }
         ProxySelector.setDefault(NoNetworkOnMainThread)
@@ -102,8 +100,7 @@ class SummaryBetTest {
         app.step(1500)
         assertTrue(app.texts().toString(), "Matches" in app.texts() && "Napoli" !in app.texts())
 
-        server = ProjectServer.start(0, Paths.get("stubs/server/data.txt"))
-        GlobalData.sProjectUrl = "http://127.0.0.1:${server.port()}/"
+        server = startProjectServer()
         app.back()
         app.settle("Napoli")
         app.tap("DC")
