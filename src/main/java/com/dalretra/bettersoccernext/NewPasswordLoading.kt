@@ -44,7 +44,7 @@ fun NewPasswordLoadingScreen(navController: NavHostController) {
                 lbCheckUpdate = false
                 withContext(Dispatchers.Default) {
                     // An unreachable server counts as a refusal: back to New password.
-                    val response = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword) } catch (t: IOException) { t.printStackTrace(); "" }
+                    val response = ModifyPW(GlobalData.sMail, GlobalData.sPassword)
                     withContext(Dispatchers.Main) {
                         if (response.startsWith("OK")) {
                             var parts = response.split(",").toTypedArray()
@@ -112,7 +112,7 @@ suspend fun CheckUpdate(context: Context) {
     var lsError = ""
     val manager = StoreManager(context)
     withContext(Dispatchers.IO) {
-        val response = try { ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName) } catch (t: IOException) { t.printStackTrace(); "" }
+        val response = ModifyPW(GlobalData.sMail, GlobalData.sPassword, GlobalData.sUserName)
         withContext(Dispatchers.Main) {
             if (response.startsWith("OK")) {
                 withContext(Dispatchers.IO) {
@@ -142,13 +142,14 @@ suspend fun CheckUpdate(context: Context) {
     gsError = lsError
 }
 
-// Sends the new password to the server and returns its raw response
-fun ModifyPW(inMail: String?, inPassword: String?, inUserName: String? = null): String {
+// Sends the new password to the server and returns its raw response; an unreachable server
+// answers "", which every caller treats as a refusal
+fun ModifyPW(inMail: String?, inPassword: String?, inUserName: String? = null): String = try {
     val url = URL(
         GlobalData.sProjectUrl.toString() +
                 "modifyPW.php?Mail=" + URLEncoder.encode(inMail.toString(), "UTF-8") +
                 "&Password=" + URLEncoder.encode(inPassword.toString(), "UTF-8") +
                 (inUserName?.let { "&UserName=" + URLEncoder.encode(it, "UTF-8") } ?: "")
     )
-    return String(url.readBytes())
-}
+    String(url.readBytes())
+} catch (t: IOException) { t.printStackTrace(); "" }
